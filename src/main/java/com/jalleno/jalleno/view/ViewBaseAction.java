@@ -1,0 +1,7 @@
+package com.jalleno.jalleno.view;
+
+public interface ViewBaseAction {
+    public void show();
+
+    public void hide();
+}
