@@ -19,9 +19,9 @@ import com.jalleno.jalleno.common.AppUserType;
 import com.jalleno.jalleno.common.CareerInfo;
 import com.jalleno.jalleno.common.DefaultAsyncTaskCallback;
 import com.jalleno.jalleno.communication.NetworkServiceClientFactory;
-import com.jalleno.jalleno.floatmenu.FloatingActionButton;
-import com.jalleno.jalleno.floatmenu.FloatingActionMenu;
-import com.jalleno.jalleno.floatmenu.SubActionButton;
+import com.oguzdev.circularfloatingactionmenu.library.FloatingActionButton;
+import com.oguzdev.circularfloatingactionmenu.library.FloatingActionMenu;
+import com.oguzdev.circularfloatingactionmenu.library.SubActionButton;
 
 import java.util.List;
 
@@ -111,8 +111,6 @@ public class CareerDetailActivity extends BaseActivity {
 
     private void getRemoteResource() {
         String userType = "6";
-        String infoType = "2";
-        String infoId = "172";
         NetworkServiceClientFactory.getComService().getCareerDetail(this, userType, infoType, infoId);
     }
 

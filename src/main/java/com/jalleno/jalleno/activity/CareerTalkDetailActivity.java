@@ -21,8 +21,8 @@ import com.jalleno.jalleno.common.AppUserType;
 import com.jalleno.jalleno.common.DefaultAsyncTaskCallback;
 import com.jalleno.jalleno.common.RecruitInfo;
 import com.jalleno.jalleno.communication.NetworkServiceClientFactory;
-import com.jalleno.jalleno.floatmenu.FloatingActionMenu;
-import com.jalleno.jalleno.floatmenu.SubActionButton;
+import com.oguzdev.circularfloatingactionmenu.library.FloatingActionMenu;
+import com.oguzdev.circularfloatingactionmenu.library.SubActionButton;
 import com.jalleno.jalleno.view.CustomSecondaryMenuView;
 
 import java.text.SimpleDateFormat;
@@ -143,7 +143,7 @@ public class CareerTalkDetailActivity extends BaseActivity {
 		final ImageView fabIconNew = new ImageView(this);
 		fabIconNew.setImageDrawable(getResources().getDrawable(
 				R.mipmap.ic_action_new_light));
-		final com.jalleno.jalleno.floatmenu.FloatingActionButton rightLowerButton = new com.jalleno.jalleno.floatmenu.FloatingActionButton.Builder(
+		final com.oguzdev.circularfloatingactionmenu.library.FloatingActionButton rightLowerButton = new com.oguzdev.circularfloatingactionmenu.library.FloatingActionButton.Builder(
 				this).setContentView(fabIconNew).build();
 		SubActionButton.Builder rLSubBuilder = new SubActionButton.Builder(this);
 		commentIcon = new ImageView(this);
@@ -369,7 +369,7 @@ public class CareerTalkDetailActivity extends BaseActivity {
 		});
 
 		popupWindow.showAtLocation(
-				findViewById(R.id.user_realname),
+				(View) findViewById(R.id.user_realname),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		// These flags are set after showAtLocation, so update() below is needed to apply them to
 		// the window already showing.

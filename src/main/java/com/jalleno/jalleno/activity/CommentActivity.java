@@ -75,7 +75,7 @@ public class CommentActivity extends BaseActivity {
 
 	@Override
 	protected Class getEntityClass() {
-		return null;
+		return CommentInfo.class;
 	}
 
 	/**
@@ -92,9 +92,6 @@ public class CommentActivity extends BaseActivity {
 		initListener();
 
 		initRemoteDate();
-		 // Sets an adapter immediately after the request is started. A later initValue call
-		 // replaces it with a new adapter.
-		 initTestDate();
 	}
 
 	private void initComponent() {
@@ -153,8 +150,8 @@ public class CommentActivity extends BaseActivity {
 
 	/**
 	 * Uses local time without a year, e.g. "03-05 14:07:09". The same string goes to the server
-	 * and into the local entry. The entry is added to infos without waiting for the response, and
-	 * the success callback does nothing.
+	 * and into the local entry. The entry is added to infos and shown without waiting for the
+	 * response, and the success callback does nothing.
 	 */
 	private void commitComment(String comment) {
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
@@ -178,7 +175,7 @@ public class CommentActivity extends BaseActivity {
 			infos = new ArrayList<>();
 		}
 		infos.add(oneInfo);
-		listView.deferNotifyDataSetChanged();
+		initValue(infos);
 	}
 
 	private void initRemoteDate() {
@@ -187,32 +184,6 @@ public class CommentActivity extends BaseActivity {
 		NetworkServiceClientFactory
 				.getComService()
 				.getComments(this, "1", careerId, infoType);
-
-	}
-
-	/**
-	 * Twenty identical rows. Its keys "comment" and "time" differ from initValue's but match its
-	 * own from array.
-	 */
-	private void initTestDate() {
-
-		List<Map<String, String>> dataList = new ArrayList<Map<String, String>>();
-		for (int i = 0; i < 20; i++) {
-			Map<String, String> map = new HashMap<String, String>();
-			map.put("userName", "这是测试1");
-			map.put("comment", "今天天气好好哦.");
-			map.put("time", "1小时前");
-			map.put("recruitId", "1");
-
-			dataList.add(map);
-		}
-		String[] from = new String[] { "userName", "comment", "time",
-				"recruitId" };
-		ListAdapter listAdapter = new SimpleAdapter(this, dataList,
-				R.layout.comment_layout, from, new int[] {
-						R.id.comment_user_name, R.id.comment_content,
-						R.id.comment_time, R.id.comment_id });
-		listView.setAdapter(listAdapter);
 
 	}
 

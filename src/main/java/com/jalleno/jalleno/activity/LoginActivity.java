@@ -165,6 +165,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
+		case MENU_PWD_BACK:
+			startActivity(new Intent(this, ResetPasswordActivity.class));
+			break;
 		case MENU_EXIT:
 			finish();
 			break;
@@ -405,6 +408,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 			JSONObject jsonObject = (JSONObject) response;
 			System.out.println(jsonObject);
+			login_account = jsonObject.optString("nickname");
 
 		}
 

@@ -10,9 +10,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jalleno.jalleno.R;
-import com.jalleno.jalleno.api.ApiClient;
-import com.jalleno.jalleno.util.CryptoUtil;
-import com.jalleno.jalleno.util.PhoneValidator;
+import com.jalleno.jalleno.communication.NetworkServiceClientFactory;
+import com.jalleno.jalleno.utils.EncodeUtil;
+import com.jalleno.jalleno.utils.PhoneValidator;
 import com.jalleno.jalleno.view.CustomProgressDialog;
 
 import java.util.List;
@@ -59,7 +59,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    protected Class getDataType() {
+    protected Class getEntityClass() {
         return String.class;
     }
 
@@ -69,7 +69,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
      * taken as an accepted code, so the reset goes ahead. An empty list throws.
      */
     @Override
-    public void onRegisterResult(List results) {
+    public void initValue(List results) {
         // The dialog exists only after a code request, so it may be null here.
         if (progressDialog!=null&&progressDialog.isShowing()){
             progressDialog.dismiss();
@@ -93,9 +93,9 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
                 } else {
                     // The reset request carries the encrypted password. The callback gets the
                     // plain input and the phone number as currently typed.
-                    String newPassword = CryptoUtil.encrypt(password, "ENCRYPTION_KEY_PLACEHOLDER");
+                    String newPassword = EncodeUtil.setEncrypt(password, "ENCRYPT_KEY_PLACEHOLDER");
                     // The target is the phone captured at code request, not the current input.
-                    ApiClient.getInstance().resetPassword(new ResetPasswordCallback(ResetPasswordActivity.this,phonenumber, password), phone, newPassword);
+                    NetworkServiceClientFactory.getComService().resetPassword(new ResetPasswordCallback(ResetPasswordActivity.this,phonenumber, password), phone, newPassword);
                 }
             }
         }
@@ -115,7 +115,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
                     if (!yn) {
                         Toast.makeText(this, "请输入正确的手机号。", Toast.LENGTH_LONG).show();
                     } else {
-                        ApiClient.getInstance().requestVerifyCode(this, phone);
+                        NetworkServiceClientFactory.getComService().sendMsg(this, phone);
                         codeSent = true;
                         countDownTimer = new SmsCodeTimer(ResetPasswordActivity.this, 100000L, 1000L);
                         countDownTimer.start();
@@ -146,9 +146,9 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
                         if (!password.equals(repassword)) {
                             Toast.makeText(this, R.string.register_pwd_error, Toast.LENGTH_SHORT).show();
                         } else {
-                            // The actual reset happens in onRegisterResult once the server
+                            // The actual reset happens in initValue once the server
                             // replies.
-                            ApiClient.getInstance().checkVerifyCode(this, phone, code);
+                            NetworkServiceClientFactory.getComService().msgCheck(this, phone, code);
                         }
                     }
                 }

@@ -14,6 +14,8 @@ public interface ComService {
     void msgCheck(AsyncTaskCallback callback, String userName, String msm);
     //注册
     void register(AsyncTaskCallback callback, String userName, String password);
+    //重置密码
+    void resetPassword(AsyncTaskCallback callback, String userName, String password);
     //登录
     void login(AsyncTaskCallback callback, String userName, String password);
     //注销
@@ -63,6 +65,8 @@ public interface ComService {
     void getCareerTalkDetail(AsyncTaskCallback callback, String id, String user);
 
     void addRecruitAttention(AsyncTaskCallback callback, String id, String user);
+
+    void removeRecruitAttention(AsyncTaskCallback callback, String infoId, String infoType);
 
     void getCareerDetail(AsyncTaskCallback callback, String id, String user, String thirdToken);
 

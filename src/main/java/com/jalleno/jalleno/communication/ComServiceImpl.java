@@ -128,6 +128,20 @@ public class ComServiceImpl implements ComService {
 	}
 
 	@Override
+	public void resetPassword(AsyncTaskCallback callback, String name,
+			String pass) {
+		JSONObject json = new JSONObject();
+		try {
+			json.put("userName", name);
+			json.put("passwd", pass);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		restfulClientUtil.postRemoteResource(callback, "userinfo/resetpwd",
+				json);
+	}
+
+	@Override
 	public void getUser(AsyncTaskCallback callback) {
 		JSONObject json = new JSONObject();
 		String sessionKey = XApplication.getInstance().getSessionKey();
@@ -453,6 +467,24 @@ public class ComServiceImpl implements ComService {
 			e.printStackTrace();
 		}
 		restfulClientUtil.postRemoteResource(callback, "recruit/notice", json);
+	}
+
+	@Override
+	public void removeRecruitAttention(AsyncTaskCallback callback, String infoId,
+			String infoType) {
+		JSONObject json = new JSONObject();
+		String sessionKey = XApplication.getInstance().getSessionKey();
+		String userName = XApplication.getInstance().getCurrentUserName();
+		try {
+			json.put("userName", userName);
+			json.put("sessionKey", sessionKey);
+			json.put("userType", XApplication.appUserType.value + "");
+			json.put("infoId", infoId);
+			json.put("infoType", infoType);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		restfulClientUtil.postRemoteResource(callback, "recruit/notice/delete", json);
 	}
 
 	@Override

@@ -33,7 +33,7 @@ public abstract class BaseFragment<T> extends Fragment implements AsyncTaskCallb
 
     @Override
     public void onDestroy() {
-
+        super.onDestroy();
     }
 
     @Override

@@ -44,7 +44,6 @@ import com.jalleno.jalleno.view.swipemenulistview.SwipeMenuItem;
 import com.jalleno.jalleno.view.swipemenulistview.SwipeMenuListView;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -324,61 +323,15 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void initCareerTalkValue(List result) {
-        // TODO 处理返回的数据
-        if (result != null && result.size() >= 1) {
-            List<AppCareerInfo> infoList = new ArrayList<>();
-            AppCareerInfo i1 = new AppCareerInfo();
-            i1.setTitle("这是测试数据1");
-            i1.setAddress("华中科技大学");
-            i1.setNoticed("1");
-            i1.setTime("" + System.currentTimeMillis());
-            i1.setTimeRange("11:30");
-            AppCareerInfo i2 = new AppCareerInfo();
-            i2.setTitle("这是测试数据2");
-            i2.setAddress("华中科技大学");
-            i2.setNoticed("0");
-            i2.setTime("" + System.currentTimeMillis());
-            i2.setTimeRange("11:30");
-            AppCareerInfo i3 = new AppCareerInfo();
-            i3.setTitle("这是测试数据3");
-            i3.setAddress("华中科技大学");
-            i3.setNoticed("1");
-            i3.setTime("" + System.currentTimeMillis());
-            i3.setTimeRange("11:30");
-            infoList.add(i1);
-            infoList.add(i2);
-            infoList.add(i3);
-            RecruitListAdapter adapter = new RecruitListAdapter(getActivity(), infoList);
+        if (result != null) {
+            RecruitListAdapter adapter = new RecruitListAdapter(getActivity(), result);
             career_talkListView.setAdapter(adapter);
         }
     }
 
     private void initRecruitValue(List result) {
-        // TODO 处理返回的数据
-        if (result != null && result.size() >= 1) {
-            List<AppCareerInfo> infoList = new ArrayList<>();
-            AppCareerInfo i1 = new AppCareerInfo();
-            i1.setTitle("这是测试数据1");
-            i1.setAddress("华中科技大学");
-            i1.setNoticed("1");
-            i1.setTime("" + System.currentTimeMillis());
-            i1.setTimeRange("11:30");
-            AppCareerInfo i2 = new AppCareerInfo();
-            i2.setTitle("这是测试数据2");
-            i2.setAddress("华中科技大学");
-            i2.setNoticed("0");
-            i2.setTime("" + System.currentTimeMillis());
-            i2.setTimeRange("11:30");
-            AppCareerInfo i3 = new AppCareerInfo();
-            i3.setTitle("这是测试数据3");
-            i3.setAddress("华中科技大学");
-            i3.setNoticed("1");
-            i3.setTime("" + System.currentTimeMillis());
-            i3.setTimeRange("11:30");
-            infoList.add(i1);
-            infoList.add(i2);
-            infoList.add(i3);
-            RecruitListAdapter adapter = new RecruitListAdapter(getActivity(), infoList);
+        if (result != null) {
+            RecruitListAdapter adapter = new RecruitListAdapter(getActivity(), result);
             recruitListView.setAdapter(adapter);
         }
     }

@@ -440,7 +440,7 @@ public class FindFragment extends BaseFragment {
         backgroundAlpha(0.5f);
         // The search box only supplies the window token. The popup sits at the bottom,
         // horizontally centred.
-        popupWindow.showAtLocation(getView().findViewById(R.id.search_View), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,0,0);
+        popupWindow.showAtLocation((View) getView().findViewById(R.id.search_View), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,0,0);
         // A PopupWindow that is already showing picks up focusability and outside-touch changes
         // only through update(), so the call below is what applies them.
         popupWindow.setFocusable(true);

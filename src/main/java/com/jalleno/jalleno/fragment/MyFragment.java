@@ -253,7 +253,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener{
         // Stored credentials are cleared only in the success callback, so a failed logout leaves
         // them in place. Empty strings overwrite the keys rather than removing them, and commit
         // writes synchronously.
-        NetworkServiceClientFactory.getComService().logout(new DefaultAsyncTaskCallback<String>() {
+        NetworkServiceClientFactory.getComService().logout(new DefaultAsyncTaskCallback() {
             @Override
             protected void doSomethingAfterSuccess(List<String> result) {
                 SharedPreferences sharedPreferences = XApplication.getInstance().getSharedPreferences("com_jalleno_config", Context.MODE_PRIVATE);

@@ -35,7 +35,7 @@ public class RestfulClientUtil {
     public synchronized static RestfulClientUtil getInstance() {
         if (restfulClient == null) {
             restfulClient = new RestfulClientUtil();
-            resourceURL = "http://203.0.113.10:9999/jalleno/rest/";
+            resourceURL = System.getProperty("jalleno.resourceURL", "http://203.0.113.10:9999/jalleno/rest/");
         }
         return restfulClient;
     }
