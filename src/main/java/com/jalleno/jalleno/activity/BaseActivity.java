@@ -69,7 +69,8 @@ public abstract class BaseActivity<T> extends Activity implements AsyncTaskCallb
         } else if (statusCode >= 400) {
             String message = AndroidExceptionUtil.getStatusMessage(statusCode, statusResult);
             Toast toast = Toast.makeText(BaseActivity.this, message, Toast.LENGTH_SHORT);
-            toast.getView().setBackgroundColor(Color.RED);
+            // Text toasts have no view of their own where the system draws them (Android 11 on).
+            if (toast.getView() != null) toast.getView().setBackgroundColor(Color.RED);
             toast.show();
         } else {
             // Any other status with a null result is dropped without notice.

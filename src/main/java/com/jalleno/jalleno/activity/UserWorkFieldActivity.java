@@ -78,7 +78,7 @@ public class UserWorkFieldActivity extends BaseActivity implements
 
         fieldListView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         String[] arr = getResources().getStringArray(R.array.industryType);
-        arrayAdapter = new ListMultiSelectAdapter(this, arr, oldField, fieldListView);
+        arrayAdapter = new ListMultiSelectAdapter(this, arr, majors, fieldListView);
 
         fieldListView.setAdapter(arrayAdapter);
 

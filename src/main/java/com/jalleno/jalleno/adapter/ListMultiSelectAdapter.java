@@ -6,23 +6,32 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.CheckedTextView;
+import android.widget.Filter;
+import android.widget.Filterable;
 import android.widget.ListView;
 
 import com.jalleno.jalleno.R;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+
 /**
- * Shows a string array as checkable rows and pre-checks the rows whose text appears in oldField.
+ * Shows a string array as checkable rows, filtered by the search text, and checks each shown row
+ * whose text is in the caller's selection.
  */
-public class ListMultiSelectAdapter extends BaseAdapter {
+public class ListMultiSelectAdapter extends BaseAdapter implements Filterable {
     private Context context;
+    private String[] allInfos;
     private String[] infos;
-    private String oldField;
+    private Set<String> selected;
     private ListView listView;
 
-    public ListMultiSelectAdapter(Context context, String[] infos, String oldField, ListView listView) {
+    public ListMultiSelectAdapter(Context context, String[] infos, Set<String> selected, ListView listView) {
         this.context = context;
+        this.allInfos = infos;
         this.infos = infos;
-        this.oldField = oldField;
+        this.selected = selected;
         this.listView = listView;
     }
 
@@ -49,11 +58,33 @@ public class ListMultiSelectAdapter extends BaseAdapter {
         }
         CheckedTextView textView = (CheckedTextView) convertView.findViewById(R.id.text_view);
         textView.setText(info);
-        // This is a substring test on the raw comma-joined string. It only ever sets rows checked
-        // and never clears them.
-        if (oldField != null && oldField.contains(info)) {
-            listView.setItemChecked(i, true);
-        }
+        // The list keeps checks by position, which a filter changes, so each shown row is set again.
+        listView.setItemChecked(i, selected.contains(info));
         return convertView;
+    }
+
+    @Override
+    public Filter getFilter() {
+        return new Filter() {
+            @Override
+            protected FilterResults performFiltering(CharSequence query) {
+                List<String> found = new ArrayList<String>();
+                for (String info : allInfos) {
+                    if (query == null || info.contains(query)) {
+                        found.add(info);
+                    }
+                }
+                FilterResults results = new FilterResults();
+                results.values = found.toArray(new String[found.size()]);
+                results.count = found.size();
+                return results;
+            }
+
+            @Override
+            protected void publishResults(CharSequence query, FilterResults results) {
+                infos = (String[]) results.values;
+                notifyDataSetChanged();
+            }
+        };
     }
 }

@@ -40,7 +40,8 @@ public class DefaultAsyncTaskCallback implements AsyncTaskCallback<String> {
             String message = AndroidExceptionUtil.getStatusMessage(statusCode, statusResult);
 
             Toast toast = Toast.makeText(XApplication.getInstance(), message, Toast.LENGTH_SHORT);
-            toast.getView().setBackgroundColor(Color.RED);
+            // Text toasts have no view of their own where the system draws them (Android 11 on).
+            if (toast.getView() != null) toast.getView().setBackgroundColor(Color.RED);
             toast.show();
             // This receives the collapsed code (400 or 500), not the original status. Codes of 600
             // and above pass through unchanged.

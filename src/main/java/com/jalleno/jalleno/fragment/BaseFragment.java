@@ -62,7 +62,8 @@ public abstract class BaseFragment<T> extends Fragment implements AsyncTaskCallb
             String message = AndroidExceptionUtil.getStatusMessage(statusCode,
                     statusResult);
             Toast toast = Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT);
-            toast.getView().setBackgroundColor(Color.RED);
+            // Text toasts have no view of their own where the system draws them (Android 11 on).
+            if (toast.getView() != null) toast.getView().setBackgroundColor(Color.RED);
             toast.show();
         } else if (result != null) {
             initValue(result);

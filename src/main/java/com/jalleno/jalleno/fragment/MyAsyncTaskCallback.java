@@ -44,7 +44,8 @@ import java.util.List;
             }
             String message = AndroidExceptionUtil.getStatusMessage(statusCode,statusResult);
             Toast toast = Toast.makeText(XApplication.getInstance(), message, Toast.LENGTH_SHORT);
-            toast.getView().setBackgroundColor(Color.RED);
+            // Text toasts have no view of their own where the system draws them (Android 11 on).
+            if (toast.getView() != null) toast.getView().setBackgroundColor(Color.RED);
             toast.show();
         }else{
             doSomethingAfterSuccess(result);
