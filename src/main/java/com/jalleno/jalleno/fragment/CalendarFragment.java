@@ -224,8 +224,7 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
     private void handleTopInfo(List<String> result) {
         // Only the first string is used. Its character at index (day of month - 1) is a one-digit
         // status for that day, so the 5th reads substring(4, 5). Cells whose character is missing
-        // or not a digit are left unchanged. Only the day of month is used, so a day shown from a
-        // neighbouring month reads the same position as that day number.
+        // or not a digit are left unchanged. A day shown from a neighbouring month counts as 0.
         String resultStr = result.get(0);
         CalendarUnit unit = mCalendarView.getManager().getUnits();
         if (unit instanceof Month) {
@@ -242,14 +241,14 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
                     ImageView tipsImg = (ImageView) ((RelativeLayout) view.getChildAt(j)).getChildAt(1);
                     int status;
                     try {
-                        status = Integer.parseInt(resultStr.substring(date - 1, date));
+                        status = unit.contains(days.get(j).getDate()) ? Integer.parseInt(resultStr.substring(date - 1, date)) : 0;
                     } catch (Exception e) {
                         continue;
                     }
-                    // Status 0 clears the bitmap and 1 sets the notice background. Any other digit
-                    // leaves the cell as it was.
+                    // Status 0 clears the notice background and 1 sets it. Any other digit leaves
+                    // the cell as it was.
                     if (status == 0) {
-                        tipsImg.setImageBitmap(null);
+                        tipsImg.setBackgroundResource(0);
                     }
                     if (status == 1) {
                         tipsImg.setBackgroundResource(R.drawable.round_background_calendar_notice);
@@ -278,7 +277,7 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
                     TextView tipsTextView = (TextView) ((RelativeLayout) view.getChildAt(j)).getChildAt(2);
                     int status;
                     try {
-                        status = Integer.parseInt(resultStr.substring(date - 1, date));
+                        status = unit.contains(days.get(j).getDate()) ? Integer.parseInt(resultStr.substring(date - 1, date)) : 0;
                     } catch (Exception e) {
                         continue;
                     }
@@ -560,9 +559,9 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void initValue(List result) {
-        // A null or empty result leaves the earlier attention list on screen. Items are treated as
-        // AppCareerInfo, matching getEntityClass.
-        if (result != null && result.size() >= 1) {
+        // An empty result empties the list. Items are treated as AppCareerInfo, matching
+        // getEntityClass.
+        if (result != null) {
             List<AppCareerInfo> infoList = result;
             ColorListAdapter adapter = new ColorListAdapter(getActivity(), infoList);
             swipeMenuListView.setAdapter(adapter);
