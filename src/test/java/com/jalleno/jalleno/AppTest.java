@@ -17,11 +17,13 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -62,6 +64,13 @@ public abstract class AppTest {
         XApplication.getInstance().setSessionKey(null);
         XApplication.getInstance().setCurrentUserName(null);
         XApplication.setCityChoose(null);
+    }
+
+    /** A request still running would answer into the next test's windows: each test waits for its own. */
+    @After
+    public void finishRequests() throws InterruptedException {
+        await(() -> ((ThreadPoolExecutor) XApplication.executorService).getActiveCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds; requests answer on it after at least 500 ms. */
