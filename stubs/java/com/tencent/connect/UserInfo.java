@@ -5,8 +5,6 @@ import android.content.Context;
 
 import com.tencent.connect.auth.QQToken;
 import com.tencent.tauth.IUiListener;
-import com.tencent.tauth.Tencent;
-import com.tencent.tauth.UiError;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -19,18 +17,11 @@ public class UserInfo {
     }
 
     /**
-     * Answers at once: onComplete with {"ret":0,"msg":"","nickname"} of the signed-in account,
-     * onError when there is none.
+     * Answers at once: onComplete with the "nickname" of the signed-in account.
      */
     public void getUserInfo(IUiListener listener) {
-        if (token == null) {
-            listener.onError(new UiError(Tencent.NOT_AVAILABLE_CODE, Tencent.NOT_AVAILABLE, null));
-            return;
-        }
         JSONObject response = new JSONObject();
         try {
-            response.put("ret", 0);
-            response.put("msg", "");
             response.put("nickname", token.getNickname());
         } catch (JSONException e) {
             throw new IllegalStateException(e);

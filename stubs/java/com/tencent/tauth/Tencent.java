@@ -8,15 +8,10 @@ import android.content.Intent;
 
 import com.tencent.connect.auth.QQToken;
 
-import org.json.JSONException;
 import org.json.JSONObject;
-
-import java.util.UUID;
 
 public class Tencent {
     public static final String NOT_AVAILABLE = "sign-in not available here";
-    public static final int NOT_AVAILABLE_CODE = -1;
-    private static final long EXPIRES_IN = 90L * 24 * 3600;
 
     private static String userOpenId;
     private static String userNickname;
@@ -46,25 +41,16 @@ public class Tencent {
     }
 
     /**
-     * Answers at once through the listener: onComplete with {"ret":0,"openid","access_token",
-     * "expires_in"} for the set account (getQQToken then holds it), else onError.
+     * Answers at once through the listener: onComplete for the set account (getQQToken then holds
+     * it; the app reads nothing of the answer), else onError.
      */
     public void login(Activity activity, String scope, IUiListener listener) {
         if (userOpenId == null) {
-            listener.onError(new UiError(NOT_AVAILABLE_CODE, NOT_AVAILABLE, null));
+            listener.onError(new UiError(NOT_AVAILABLE));
             return;
         }
-        token = new QQToken(userOpenId, UUID.randomUUID().toString(), userNickname);
-        JSONObject response = new JSONObject();
-        try {
-            response.put("ret", 0);
-            response.put("openid", token.getOpenId());
-            response.put("access_token", token.getAccessToken());
-            response.put("expires_in", EXPIRES_IN);
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
-        listener.onComplete(response);
+        token = new QQToken(userNickname);
+        listener.onComplete(new JSONObject());
     }
 
     /**

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.jalleno.jalleno.activity.LoginActivity;
 import com.jalleno.jalleno.activity.RegisterActivity;
@@ -45,10 +44,10 @@ public class AccountTest extends AppTest {
     }
 
     /** Asks for a code for the number on that screen, enters it with the password, and sends. */
-    private static void sendCodeAndPassword(Activity a, String phone, String sentToast, String pwd) throws Exception {
+    private static void sendCodeAndPassword(Activity a, String phone, String pwd) throws Exception {
         type(a, R.id.register_phone, phone);
         a.findViewById(R.id.register_code_get).performClick();
-        await(() -> sentToast.equals(toast()));
+        awaitToast("手机验证码发送成功，请查看");
         fill(a, server().lastCode(phone), pwd, pwd);
         await(a::isFinishing);
     }
@@ -56,8 +55,8 @@ public class AccountTest extends AppTest {
     /** The login screen that the finished screen opened: account and password filled in, and they log in. */
     private static void logInFromFilledScreen(Activity finished, String phone, String pwd) throws Exception {
         LoginActivity login = open(finished, LoginActivity.class);
-        assertEquals(phone, ((TextView) login.findViewById(R.id.login_account_edittext)).getText().toString());
-        assertEquals(pwd, ((TextView) login.findViewById(R.id.login_password_edittext)).getText().toString());
+        assertEquals(phone, text(login, R.id.login_account_edittext));
+        assertEquals(pwd, text(login, R.id.login_password_edittext));
         login.findViewById(R.id.login_button).performClick();
         await(login::isFinishing);
         assertEquals(AppUserType.PHONE, XApplication.appUserType);
@@ -71,7 +70,7 @@ public class AccountTest extends AppTest {
         RegisterActivity register = open(login, RegisterActivity.class);
         String phone = newPhone();
 
-        sendCodeAndPassword(register, phone, "手机验证码发送成功，请查看", "newpass1");
+        sendCodeAndPassword(register, phone, "newpass1");
         assertEquals("注册成功，请登录", toast());
         logInFromFilledScreen(register, phone, "newpass1");
     }
@@ -88,7 +87,7 @@ public class AccountTest extends AppTest {
         login.onOptionsItemSelected(new RoboMenuItem(LoginActivity.MENU_PWD_BACK));
         ResetPasswordActivity reset = open(login, ResetPasswordActivity.class);
 
-        sendCodeAndPassword(reset, phone, "手机验证码发送成功，请查看", "newpass2");
+        sendCodeAndPassword(reset, phone, "newpass2");
         assertEquals("密码重置成功，请登录", toast());
         logInFromFilledScreen(reset, phone, "newpass2");
     }
@@ -113,13 +112,13 @@ public class AccountTest extends AppTest {
         assertEquals("请输入正确的手机号。", toast());
         type(a, R.id.register_phone, refused);
         a.findViewById(R.id.register_code_get).performClick();
-        await(() -> refusedToast.equals(toast()));
+        awaitToast(refusedToast);
 
         // the code button stays off after a request: a new screen asks for the next number's code
         Activity b = Robolectric.buildActivity(screen).setup().get();
         type(b, R.id.register_phone, phone);
         b.findViewById(R.id.register_code_get).performClick();
-        await(() -> "手机验证码发送成功，请查看".equals(toast()));
+        awaitToast("手机验证码发送成功，请查看");
         fill(b, "", "newpass1", "newpass1");
         assertEquals("请输入正确的验证码。", toast());
         fill(b, "123456", "short", "short");

@@ -3,8 +3,15 @@ package com.jalleno.jalleno;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
 
+import com.jalleno.jalleno.activity.FragmentMainActivity;
 import com.jalleno.jalleno.activity.XApplication;
 import com.jalleno.jalleno.common.AppUserType;
 import com.jalleno.jalleno.utils.EncodeUtil;
@@ -19,14 +26,15 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicLong;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Base of the app's tests: one server replacement for the whole test JVM, started on a free port with
@@ -64,25 +72,66 @@ public abstract class AppTest {
         XApplication.getInstance().setSessionKey(null);
         XApplication.getInstance().setCurrentUserName(null);
         XApplication.setCityChoose(null);
+        XApplication.setCityLocate(null);
     }
 
     /** A request still running would answer into the next test's windows: each test waits for its own. */
     @After
-    public void finishRequests() throws InterruptedException {
+    public void finishRequests() throws Exception {
         await(() -> ((ThreadPoolExecutor) XApplication.executorService).getActiveCount() == 0);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    protected interface Condition {
+        boolean holds() throws Exception;
+    }
+
     /** Runs the main looper until the condition holds; requests answer on it after at least 500 ms. */
-    protected static void await(BooleanSupplier done) throws InterruptedException {
+    protected static void await(Condition done) throws Exception {
         long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean()) {
+        while (!done.holds()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out waiting for the app");
             }
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
+    }
+
+    protected static void awaitToast(String text) throws Exception {
+        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The main screen switched to that bottom tab (0 日程, 1 推荐, 2 查找, 3 我的) as the user does. */
+    protected static FragmentMainActivity onTab(int index) {
+        FragmentMainActivity main = Robolectric.buildActivity(FragmentMainActivity.class).setup().get();
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(index);
+        main.getSupportFragmentManager().executePendingTransactions();
+        return main;
+    }
+
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** Gives the field the keyboard's focus: Robolectric's activity reports only the focus it is told. */
+    protected static void focus(Activity activity, View field) {
+        field.requestFocus();
+        shadowOf(activity).setCurrentFocus(field);
+    }
+
+    /** Taps a province, then one of its cities, in a CustomSecondaryMenuView; returns the city. */
+    protected static String pickCity(View menu, int province, int city) {
+        ListView provinces = (ListView) ((ViewGroup) menu).getChildAt(0);
+        ListView cities = (ListView) ((ViewGroup) menu).getChildAt(1);
+        provinces.getAdapter().getView(province, null, provinces).performClick();
+        TextView row = (TextView) cities.getAdapter().getView(city, null, cities);
+        row.performClick();
+        return row.getText().toString();
     }
 
     /** A mobile number no other test uses. */
@@ -107,6 +156,21 @@ public abstract class AppTest {
             }
             return text;
         }
+    }
+
+    /** A request body with the session key the app holds. */
+    protected static JSONObject session() throws Exception {
+        return new JSONObject().put("sessionKey", XApplication.getInstance().getSessionKey());
+    }
+
+    /** The app's user follows that listing on the server. */
+    protected static void follow(String infoType, String infoId) throws Exception {
+        post("recruit/notice", session().put("infoType", infoType).put("infoId", infoId));
+    }
+
+    /** The server's list of the items the app's user follows. */
+    protected static String followed() throws Exception {
+        return post("recruit/notices", session());
     }
 
     /** Registers a new phone user on the server as the register screen does, and returns the number. */

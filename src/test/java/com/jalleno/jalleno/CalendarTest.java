@@ -15,7 +15,6 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.jalleno.jalleno.activity.FragmentMainActivity;
 import com.jalleno.jalleno.activity.XApplication;
 
 import java.time.Duration;
@@ -27,7 +26,6 @@ import org.joda.time.LocalDate;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /** Jobs 2-5: the 日程 tab (CalendarFragment), the first tab of FragmentMainActivity. */
 public class CalendarTest extends AppTest {
@@ -43,14 +41,7 @@ public class CalendarTest extends AppTest {
     /** Starts the app in this class's city; the 日程 tab opens first. */
     private void open() {
         XApplication.setCityChoose("测历市");
-        FragmentMainActivity app = Robolectric.buildActivity(FragmentMainActivity.class).setup().get();
-        app.getSupportFragmentManager().executePendingTransactions();
-        root = app.getSupportFragmentManager().findFragmentByTag("fragment_calendar").getView();
-    }
-
-    private static void follow(String method, String infoId) throws Exception {
-        post(method, new JSONObject().put("sessionKey", XApplication.getInstance().getSessionKey())
-                .put("infoId", infoId).put("infoType", "1"));
+        root = onTab(0).getSupportFragmentManager().findFragmentByTag("fragment_calendar").getView();
     }
 
     /** The day cells of the calendar's grid, each tagged with its date. */
@@ -96,7 +87,7 @@ public class CalendarTest extends AppTest {
         ListAdapter adapter = list.getAdapter();
         List<String> texts = new ArrayList<>();
         for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            texts.add(((TextView) adapter.getView(i, null, list).findViewById(textId)).getText().toString());
+            texts.add(text(adapter.getView(i, null, list), textId));
         }
         return texts;
     }
@@ -108,7 +99,7 @@ public class CalendarTest extends AppTest {
     @Test
     public void monthShowsEachDaysLabelFromTheServerAndMarksTheUsersFollowedDays() throws Exception {
         loggedInUser();
-        follow("recruit/notice", "1000");
+        follow("1", "1000");
         open();
         await(() -> "宣&招".equals(label(cell(TODAY))) && marked(cell(TODAY)));
         String digits = post("recruit/infos/month", new JSONObject().put("sinceTime", TODAY.toString()));
@@ -125,8 +116,8 @@ public class CalendarTest extends AppTest {
     @Test
     public void tappingADayListsTheTalksAndFairsOfItsWeekAndTheDaysFollowedItems() throws Exception {
         loggedInUser();
-        follow("recruit/notice", "1000");
-        follow("recruit/notice", "1002");
+        follow("1", "1000");
+        follow("1", "1002");
         open();
         await(() -> follows().equals(Arrays.asList("测历宣讲今天"))
                 && rows(R.id.calendar_today_career_talk_listview, R.id.calendar_recruit_company).size() == 2
@@ -142,10 +133,10 @@ public class CalendarTest extends AppTest {
     @Test
     public void aNewDayClearsTheMarksAndFollowedItemsTheUserNoLongerHas() throws Exception {
         loggedInUser();
-        follow("recruit/notice", "1000");
+        follow("1", "1000");
         open();
         await(() -> marked(cell(TODAY)) && follows().size() == 1);
-        follow("recruit/notice/delete", "1000");
+        post("recruit/notice/delete", session().put("infoType", "1").put("infoId", "1000"));
         tap(TODAY.plusDays(1));
         await(() -> follows().isEmpty() && cells().stream().noneMatch(CalendarTest::marked));
     }
@@ -178,12 +169,6 @@ public class CalendarTest extends AppTest {
         }
     }
 
-    /** Clicks a row of one of the drawer's two lists: 0 provinces, 1 their cities. */
-    private void pick(int list, int position) {
-        ListView listView = (ListView) ((ViewGroup) root.findViewById(R.id.customSecondaryMenuView)).getChildAt(list);
-        listView.getAdapter().getView(position, null, listView).performClick();
-    }
-
     @Test
     public void aProvinceThenACityPickedInTheDrawerBecomesTheChosenCity() throws Exception {
         open();
@@ -192,8 +177,7 @@ public class CalendarTest extends AppTest {
         title.performClick();
         slide(drawer);
         assertTrue(drawer.isDrawerOpen(Gravity.LEFT));
-        pick(0, 4);
-        pick(1, 1);
+        pickCity(root.findViewById(R.id.customSecondaryMenuView), 4, 1);
         assertEquals("宜昌市", title.getText().toString());
         assertEquals("宜昌市", XApplication.getCityChoose());
         assertEquals("湖北省", XApplication.getInstance().getProvince_choose());
@@ -212,8 +196,7 @@ public class CalendarTest extends AppTest {
         assertEquals("武汉", located.getText().toString());
         assertEquals("武汉", title.getText().toString());
         assertEquals("武汉", XApplication.getCityChoose());
-        pick(0, 6);
-        pick(1, 0);
+        pickCity(root.findViewById(R.id.customSecondaryMenuView), 6, 0);
         assertEquals("广州市", XApplication.getCityChoose());
         located.performClick();
         assertEquals("武汉", title.getText().toString());

@@ -3,16 +3,13 @@ package com.jalleno.jalleno;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.jalleno.jalleno.activity.CommentActivity;
-import com.jalleno.jalleno.activity.XApplication;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -36,21 +33,14 @@ public class CommentTest extends AppTest {
                 .put("careerId", infoId))).getJSONArray("result");
     }
 
-    /** The field the keyboard types into: Robolectric's activity reports the focus it is told. */
-    private static void focus(CommentActivity activity, EditText text) {
-        text.requestFocus();
-        shadowOf(activity).setCurrentFocus(text);
-    }
-
     private static String row(ListView list, int position, int id) {
-        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+        return text(list.getAdapter().getView(position, null, list), id);
     }
 
     @Test
     public void showsTheItemsCommentsAndPostsByButtonAndDoneKey() throws Exception {
         String earlier = loggedInUser();
-        post("recruit/comment/add", new JSONObject().put("sessionKey", XApplication.getInstance().getSessionKey())
-                .put("infoType", "1").put("careerId", "3000").put("comment", "讲得很清楚"));
+        post("recruit/comment/add", session().put("infoType", "1").put("careerId", "3000").put("comment", "讲得很清楚"));
         String phone = loggedInUser();
 
         CommentActivity activity = open("3000");
@@ -72,13 +62,7 @@ public class CommentTest extends AppTest {
         assertEquals(3, list.getAdapter().getCount());
         assertEquals("我去", row(list, 2, R.id.comment_content));
 
-        await(() -> {
-            try {
-                return serverComments("3000").length() == 3;
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        await(() -> serverComments("3000").length() == 3);
         String stored = serverComments("3000").toString();
         assertTrue(stored.contains("有人一起去吗") && stored.contains("我去") && stored.contains(phone));
     }

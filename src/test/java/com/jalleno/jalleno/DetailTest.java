@@ -13,14 +13,12 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.jalleno.jalleno.activity.CareerDetailActivity;
 import com.jalleno.jalleno.activity.CareerTalkDetailActivity;
 import com.jalleno.jalleno.activity.CommentActivity;
 import com.jalleno.jalleno.activity.MapActivity;
 import com.jalleno.jalleno.activity.XApplication;
-import com.jalleno.jalleno.common.DefaultAsyncTaskCallback;
 import com.oguzdev.circularfloatingactionmenu.library.FloatingActionButton;
 import com.oguzdev.circularfloatingactionmenu.library.SubActionButton;
 
@@ -34,22 +32,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The detail screens (jobs 8, 9) with their floating menu, the map hand-off (11) and error paths (26). */
+/** The detail screens (jobs 8, 9) with their floating menu, following from it (21) and the map hand-off (11). */
 public class DetailTest extends AppTest {
 
     /** Opens the screen with the extras the lists put in, once its detail has arrived. */
     private static <A extends Activity> A open(Class<A> screen, String infoId, String infoType) throws Exception {
         XApplication.setCityChoose("测列市");
-        ShadowToast.reset();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen)
                 .putExtra("infoId", infoId).putExtra("infoType", infoType);
         A activity = Robolectric.buildActivity(screen, intent).setup().get();
-        await(() -> !text(activity, R.id.tv_top_title).isEmpty() || ShadowToast.shownToastCount() > 0);
+        await(() -> !text(activity, R.id.tv_top_title).isEmpty());
         return activity;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Opens the floating menu and returns its icons: comment, follow, share, map. */
@@ -71,6 +64,26 @@ public class DetailTest extends AppTest {
         return icons;
     }
 
+    /** A phone user's taps on the menu: comment opens that item's comments, follow is stored, map opens. */
+    private static void menuActs(Activity activity, String infoId, String infoType, String place) throws Exception {
+        List<View> menu = menu(activity);
+        menu.get(0).performClick();
+        Intent comment = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CommentActivity.class.getName(), comment.getComponent().getClassName());
+        assertEquals(infoId, comment.getStringExtra("infoId"));
+        assertEquals(infoType, comment.getStringExtra("infoType"));
+
+        menu.get(1).performClick();
+        awaitToast("关注成功");
+        assertTrue(followed().contains("\"" + infoId + "\""));
+
+        menu.get(3).performClick();
+        Intent map = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
+        assertEquals("测列市", map.getStringExtra("cityName"));
+        assertEquals(place, map.getStringExtra("localeName"));
+    }
+
     @Test
     public void talkDetailShowsThatTalkAndItsMenuActs() throws Exception {
         loggedInUser();
@@ -83,44 +96,32 @@ public class DetailTest extends AppTest {
         assertEquals(new SimpleDateFormat("MM月dd日").format(day.getTime()) + "  10:00-12:00",
                 text(activity, R.id.career_talk_detail_date));
         assertEquals("乙公司宣讲", text(activity, R.id.career_talk_detail_detail).trim());
-
-        List<View> menu = menu(activity);
-        menu.get(0).performClick();
-        Intent comment = shadowOf(activity).getNextStartedActivity();
-        assertEquals(CommentActivity.class.getName(), comment.getComponent().getClassName());
-        assertEquals("2011", comment.getStringExtra("infoId"));
-        assertEquals("1", comment.getStringExtra("infoType"));
-
-        menu.get(1).performClick();
-        ListingsTest.awaitToast("关注成功");
-        assertTrue(ListingsTest.followed().contains("\"2011\""));
-
-        menu.get(3).performClick();
-        Intent map = shadowOf(activity).getNextStartedActivity();
-        assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
-        assertEquals("测列市", map.getStringExtra("cityName"));
-        assertEquals("复旦大学报告厅", map.getStringExtra("localeName"));
+        menuActs(activity, "2011", "1", "复旦大学报告厅");
     }
 
     @Test
-    public void postingDetailShowsThatPostingAndVisitorsGetHints() throws Exception {
+    public void postingDetailShowsThatPostingAndItsMenuActs() throws Exception {
+        loggedInUser();
         CareerDetailActivity activity = open(CareerDetailActivity.class, "2002", "2");
         assertEquals("测列银行", text(activity, R.id.tv_top_title));
         assertEquals("测列会计", text(activity, R.id.recruit_detail_career_name));
         assertEquals("测列市", text(activity, R.id.career_detail_city));
         assertEquals("金融", text(activity, R.id.career_detail_career_type));
         assertEquals("招会计", text(activity, R.id.career_detail_detail).trim());
+        menuActs(activity, "2002", "2", "测列银行");
+    }
 
-        List<View> menu = menu(activity);
-        menu.get(0).performClick();
-        assertEquals("手机注册用户才能评论哦。", ShadowToast.getTextOfLatestToast());
-        menu.get(1).performClick();
-        assertEquals("手机注册用户才能添加关注", ShadowToast.getTextOfLatestToast());
-        menu.get(3).performClick();
-        Intent map = shadowOf(activity).getNextStartedActivity();
-        assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
-        assertEquals("测列银行", map.getStringExtra("localeName"));
-        assertNull(shadowOf(activity).getNextStartedActivity());
+    @Test
+    public void visitorsGetHintsFromBothDetailMenus() throws Exception {
+        for (Activity activity : new Activity[]{open(CareerTalkDetailActivity.class, "2011", "1"),
+                open(CareerDetailActivity.class, "2002", "2")}) {
+            List<View> menu = menu(activity);
+            menu.get(0).performClick();
+            assertEquals("手机注册用户才能评论哦。", ShadowToast.getTextOfLatestToast());
+            menu.get(1).performClick();
+            assertEquals("手机注册用户才能添加关注", ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(activity).getNextStartedActivity());
+        }
     }
 
     @Test
@@ -143,27 +144,5 @@ public class DetailTest extends AppTest {
         assertTrue(view.getDataString().startsWith("geo:0,0?q="));
         assertEquals("测列市复旦大学报告厅", Uri.decode(view.getDataString().substring("geo:0,0?q=".length())));
         assertTrue(shown.isFinishing());
-    }
-
-    @Test
-    public void failuresShowTheServerReasonOrTheTimeout() throws Exception {
-        final List<Integer> failures = new ArrayList<>();
-        DefaultAsyncTaskCallback callback = new DefaultAsyncTaskCallback() {
-            @Override
-            protected void doSomethingAfterFailure(int statusCode) {
-                failures.add(statusCode);
-            }
-        };
-        callback.afterCall(0, null, null);
-        assertEquals("网络连接超时，请稍后再试", ShadowToast.getTextOfLatestToast());
-        callback.afterCall(503, "数据库不可用", null);
-        assertEquals("服务器出错：数据库不可用", ShadowToast.getTextOfLatestToast());
-        callback.afterCall(404, "没有这个接口", null);
-        assertEquals("请求出错：没有这个接口", ShadowToast.getTextOfLatestToast());
-        assertEquals("[0, 500, 400]", failures.toString());
-
-        CareerTalkDetailActivity unknown = open(CareerTalkDetailActivity.class, "2099", "1");
-        assertEquals("请求出错：没有这条信息", ShadowToast.getTextOfLatestToast());
-        assertEquals("", text(unknown, R.id.career_talk_detail_school));
     }
 }

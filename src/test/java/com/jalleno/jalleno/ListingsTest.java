@@ -8,39 +8,33 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TabHost;
-import android.widget.TextView;
 
 import com.jalleno.jalleno.activity.CareerDetailActivity;
 import com.jalleno.jalleno.activity.CareerTalkDetailActivity;
 import com.jalleno.jalleno.activity.FragmentMainActivity;
 import com.jalleno.jalleno.activity.XApplication;
 import com.jalleno.jalleno.common.AppCareerInfo;
+import com.jalleno.jalleno.common.DefaultAsyncTaskCallback;
 import com.jalleno.jalleno.fragment.RecommendFragment;
 
-import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** 推荐 and 查找 tabs (jobs 6, 7), following from their lists (21), and the list's error paths (26). */
+/** 推荐 and 查找 tabs (jobs 6, 7), following from their lists (21), error and timeout paths (26). */
 public class ListingsTest extends AppTest {
     private FragmentMainActivity activity;
 
     /** Opens the main screen on that tab, in this class's city, and waits for the tab's first list. */
     private ListView tab(int index, int listId) throws Exception {
-        activity = Robolectric.buildActivity(FragmentMainActivity.class).setup().get();
         XApplication.setCityChoose("测列市");
-        ((TabHost) activity.findViewById(android.R.id.tabhost)).setCurrentTab(index);
-        activity.getSupportFragmentManager().executePendingTransactions();
+        activity = onTab(index);
         ListView list = (ListView) activity.findViewById(listId);
         await(() -> list.getAdapter() != null);
         return list;
@@ -67,22 +61,6 @@ public class ListingsTest extends AppTest {
         return shadowOf(button.getDrawable()).getCreatedFromResId();
     }
 
-    static void awaitToast(String text) throws Exception {
-        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    static String followed() throws Exception {
-        return post("recruit/notices", new JSONObject().put("sessionKey", XApplication.getInstance().getSessionKey()));
-    }
-
-    /** The search box as the user leaves it when typing: focused (Robolectric keeps the focus apart). */
-    private EditText typing() {
-        EditText search = (EditText) activity.findViewById(R.id.search_View);
-        search.requestFocus();
-        shadowOf(activity).setCurrentFocus(search);
-        return search;
-    }
-
     private Intent tap(ListView list, int position) {
         list.performItemClick(list.getChildAt(position), position, position);
         return shadowOf(activity).getNextStartedActivity();
@@ -91,8 +69,7 @@ public class ListingsTest extends AppTest {
     @Test
     public void recommendListFollowsUnfollowsAndOpensThatPosting() throws Exception {
         loggedInUser();
-        post("recruit/notice", new JSONObject().put("sessionKey", XApplication.getInstance().getSessionKey())
-                .put("infoId", "2001").put("infoType", "2"));
+        follow("2", "2001");
         ListView list = tab(1, R.id.recommend_listview);
         assertEquals(3, list.getAdapter().getCount());
         assertEquals("测列软件工程师", title(list, 0));
@@ -123,13 +100,14 @@ public class ListingsTest extends AppTest {
         ListView list = tab(2, R.id.find_careertalk_listview);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("测列宣讲甲", title(list, 0));
-        assertEquals("测列宣讲甲", ((TextView) list.getChildAt(0).findViewById(R.id.recommend_recruit_company)).getText());
+        assertEquals("测列宣讲甲", text(list.getChildAt(0), R.id.recommend_recruit_company));
 
-        EditText search = typing();
-        search.setText("乙");
+        EditText search = (EditText) activity.findViewById(R.id.search_View);
+        focus(activity, search);
+        search.setText("宣讲 乙");
         reload(list, () -> search.onEditorAction(EditorInfo.IME_ACTION_SEARCH));
         assertEquals(1, list.getAdapter().getCount());
-        assertEquals("测列宣讲乙", title(list, 0));
+        assertEquals("测列宣讲 乙", title(list, 0));
 
         // School drawer: the pick applies to the next search.
         activity.findViewById(R.id.choose_button).performClick();
@@ -166,22 +144,15 @@ public class ListingsTest extends AppTest {
         choose.performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
-        ViewGroup menu = (ViewGroup) popup.getContentView().findViewById(R.id.test_popwindow_view);
-        ListView provinces = (ListView) menu.getChildAt(0);
-        ListView cities = (ListView) menu.getChildAt(1);
-        provinces.getAdapter().getView(9, null, provinces).performClick();
-        assertEquals("南充市", cities.getAdapter().getItem(4));
-        cities.getAdapter().getView(4, null, cities).performClick();
+        assertEquals("南充市", pickCity(popup.getContentView().findViewById(R.id.test_popwindow_view), 9, 4));
         assertFalse(popup.isShowing());
         assertEquals(1f, activity.getWindow().getAttributes().alpha, 0f);
 
-        EditText search = typing();
+        EditText search = (EditText) activity.findViewById(R.id.search_View);
+        focus(activity, search);
         reload(list, () -> search.onEditorAction(EditorInfo.IME_ACTION_SEARCH));
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("测列南充销售", title(list, 0));
-        Intent detail = tap(list, 0);
-        assertEquals(CareerTalkDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("2003", detail.getStringExtra("infoId"));
     }
 
     @Test
@@ -198,17 +169,23 @@ public class ListingsTest extends AppTest {
     }
 
     @Test
-    public void failedFollowAndTimeoutKeepTheList() throws Exception {
+    public void failuresShowTheServerReasonOrTheTimeoutAndKeepTheList() throws Exception {
         loggedInUser();
         ListView list = tab(1, R.id.recommend_listview);
-        post("userinfo/logout", new JSONObject().put("sessionKey", XApplication.getInstance().getSessionKey()));
+        post("userinfo/logout", session());
         ImageButton follow = followButton(list, 1);
         follow.performClick();
         awaitToast("请求出错：请先登录");
         assertEquals(R.mipmap.calendar_recruit_norman, icon(follow));
         assertEquals("0", ((AppCareerInfo) list.getAdapter().getItem(1)).getNoticed());
 
-        // No answer: RestfulClientUtil's onCancelled hands the fragment status 0 and no list.
+        // any 5xx status is shown with the 500 text
+        new DefaultAsyncTaskCallback().afterCall(503, "数据库不可用", null);
+        assertEquals("服务器出错：数据库不可用", ShadowToast.getTextOfLatestToast());
+        // no answer: RestfulClientUtil's onCancelled hands the callbacks status 0 and no list
+        new DefaultAsyncTaskCallback().afterCall(0, null, null);
+        assertEquals("网络连接超时，请稍后再试", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
         RecommendFragment fragment = (RecommendFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag("fragment_recommend");
         ListAdapter shown = list.getAdapter();

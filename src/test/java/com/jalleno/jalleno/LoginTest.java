@@ -21,9 +21,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+/** The login screen: phone (job 12), visitor (13) and QQ / Weibo / Renren (14) sign-in. */
 public class LoginTest extends AppTest {
 
-    static LoginActivity login(String account, String password) {
+    private static LoginActivity login(String account, String password) {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.login_account_edittext)).setText(account);
         ((EditText) activity.findViewById(R.id.login_password_edittext)).setText(password);
@@ -46,9 +47,7 @@ public class LoginTest extends AppTest {
         assertEquals(AppUserType.PHONE, XApplication.appUserType);
         assertEquals(phone, XApplication.getInstance().getCurrentUserName());
         // the kept key is the server's session of this user
-        String key = XApplication.getInstance().getSessionKey();
-        assertEquals(phone, new JSONObject(post("userinfo/user", new JSONObject().put("sessionKey", key)))
-                .getString("userName"));
+        assertEquals(phone, new JSONObject(post("userinfo/user", session())).getString("userName"));
         SharedPreferences prefs = XApplication.getInstance().getSharedPreferences("com_jalleno_config",
                 Context.MODE_PRIVATE);
         assertEquals(phone, prefs.getString("login_account", null));
@@ -66,7 +65,7 @@ public class LoginTest extends AppTest {
         }
 
         LoginActivity activity = login(phone, "wrong99");
-        await(() -> ShadowToast.getTextOfLatestToast().contains("用户名或密码错误"));
+        awaitToast("请求出错：用户名或密码错误");
         assertFalse(activity.isFinishing());
         assertNull(XApplication.getInstance().getSessionKey());
         assertEquals(AppUserType.OTHER, XApplication.appUserType);

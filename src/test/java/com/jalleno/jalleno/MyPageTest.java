@@ -2,7 +2,7 @@ package com.jalleno.jalleno;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,8 +15,6 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TabHost;
-import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.jalleno.jalleno.activity.AboutActivity;
@@ -41,30 +39,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
+/** The 我的 tab (job 17) and the screens it opens: attentions (20), reminder (22), feedback (23), about (24), exit (25). */
 public class MyPageTest extends AppTest {
-
-    private static FragmentMainActivity myTab() {
-        FragmentMainActivity main = Robolectric.buildActivity(FragmentMainActivity.class).setup().get();
-        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(3);
-        main.getSupportFragmentManager().executePendingTransactions();
-        return main;
-    }
 
     private static Intent open(Activity a, int button) {
         a.findViewById(button).performClick();
         return shadowOf(a).getNextStartedActivity();
     }
 
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void myTabShowsTheUserAndOpensEachScreen() throws Exception {
-        assertEquals(LoginActivity.class.getName(), open(myTab(), R.id.my_button_user).getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), open(onTab(3), R.id.my_button_user).getComponent().getClassName());
         String phone = loggedInUser();
-        FragmentMainActivity main = myTab();
-        assertEquals(phone, text(main.getWindow().getDecorView(), R.id.my_user_name));
+        FragmentMainActivity main = onTab(3);
+        assertEquals(phone, text(main, R.id.my_user_name));
         int[] buttons = {R.id.my_button_user, R.id.my_button_attention, R.id.my_button_remind,
                 R.id.my_button_help, R.id.my_button_about};
         Class<?>[] screens = {UserActivity.class, AttentionListActivity.class, RemindSetActivity.class,
@@ -77,12 +65,10 @@ public class MyPageTest extends AppTest {
     @Test
     public void attentionListShowsTheUsersFollowedItems() throws Exception {
         loggedInUser();
-        for (String[] item : new String[][]{{"3", "4002"}, {"1", "4001"}}) {
-            post("recruit/notice", new JSONObject().put("sessionKey", XApplication.getInstance().getSessionKey())
-                    .put("infoType", item[0]).put("infoId", item[1]));
-        }
+        follow("3", "4002");
+        follow("1", "4001");
         AttentionListActivity a = Robolectric.buildActivity(AttentionListActivity.class,
-                open(myTab(), R.id.my_button_attention)).setup().get();
+                open(onTab(3), R.id.my_button_attention)).setup().get();
         ListView list = (ListView) a.findViewById(R.id.attention_listview);
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         View first = list.getAdapter().getView(0, null, list);
@@ -96,7 +82,7 @@ public class MyPageTest extends AppTest {
     @Test
     public void savedReminderRingsThroughRemindServer() throws Exception {
         RemindSetActivity set = Robolectric.buildActivity(RemindSetActivity.class,
-                open(myTab(), R.id.my_button_remind)).setup().get();
+                open(onTab(3), R.id.my_button_remind)).setup().get();
         ((CompoundButton) set.findViewById(R.id.remind_set_switch)).setChecked(true);
         ((TimePicker) set.findViewById(R.id.remind_set_time)).setCurrentHour(7);
         set.findViewById(R.id.remind_set_save).performClick();
@@ -110,7 +96,7 @@ public class MyPageTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent rung = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         RemindAlarmActivity shown = Robolectric.buildActivity(RemindAlarmActivity.class, rung).setup().get();
-        assertEquals(set.getString(R.string.remind_alarm_text), text(shown.getWindow().getDecorView(), R.id.remind_alarm_text));
+        assertEquals(set.getString(R.string.remind_alarm_text), text(shown, R.id.remind_alarm_text));
 
         RemindSetActivity again = Robolectric.buildActivity(RemindSetActivity.class).setup().get();
         assertTrue(((CompoundButton) again.findViewById(R.id.remind_set_switch)).isChecked());
@@ -120,7 +106,7 @@ public class MyPageTest extends AppTest {
     @Test
     public void feedbackIsSentThankedAndClosed() throws Exception {
         FeedbackActivity a = Robolectric.buildActivity(FeedbackActivity.class,
-                open(myTab(), R.id.my_button_help)).setup().get();
+                open(onTab(3), R.id.my_button_help)).setup().get();
         ((EditText) a.findViewById(R.id.feedback_content_edittext)).setText("测我的反馈内容");
         ((EditText) a.findViewById(R.id.feedback_contact_edittext)).setText("cewo@example.com");
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
@@ -139,10 +125,9 @@ public class MyPageTest extends AppTest {
 
     @Test
     public void aboutShowsAppNameAndVersion() throws Exception {
-        AboutActivity a = Robolectric.buildActivity(AboutActivity.class, open(myTab(), R.id.my_button_about)).setup().get();
-        View root = a.getWindow().getDecorView();
-        assertEquals(a.getString(R.string.app_name), text(root, R.id.about_app_name));
-        assertEquals(a.getString(R.string.about_version_format, "1.0"), text(root, R.id.about_version));
+        AboutActivity a = Robolectric.buildActivity(AboutActivity.class, open(onTab(3), R.id.my_button_about)).setup().get();
+        assertEquals(a.getString(R.string.app_name), text(a, R.id.about_app_name));
+        assertEquals(a.getString(R.string.about_version_format, "1.0"), text(a, R.id.about_version));
     }
 
     @Test
@@ -151,16 +136,13 @@ public class MyPageTest extends AppTest {
         String key = XApplication.getInstance().getSessionKey();
         SharedPreferences prefs = XApplication.getInstance().getSharedPreferences("com_jalleno_config", Context.MODE_PRIVATE);
         prefs.edit().putString("login_account", phone).putString("login_pwd", "secret1").commit();
-        FragmentMainActivity main = myTab();
+        FragmentMainActivity main = onTab(3);
         main.findViewById(R.id.my_button_exit).performClick();
-        await(() -> main.getString(R.string.logout_success).equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast(main.getString(R.string.logout_success));
         assertEquals("", prefs.getString("login_account", null));
         assertEquals("", prefs.getString("login_pwd", null));
-        try {
-            post("userinfo/user", new JSONObject().put("sessionKey", key));
-            fail("the session still works");
-        } catch (IllegalStateException e) {
-            assertTrue(e.getMessage().contains("400"));
-        }
+        Exception ended = assertThrows(IllegalStateException.class,
+                () -> post("userinfo/user", new JSONObject().put("sessionKey", key)));
+        assertTrue(ended.getMessage().contains("400"));
     }
 }

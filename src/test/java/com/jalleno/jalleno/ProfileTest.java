@@ -9,16 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.ViewGroup;
 import android.widget.CheckedTextView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.SearchView;
-import android.widget.TextView;
 
 import com.jalleno.jalleno.activity.UserActivity;
 import com.jalleno.jalleno.activity.UserWorkFieldActivity;
-import com.jalleno.jalleno.activity.XApplication;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -29,24 +26,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+/** The user profile (job 18) and the industry pick it opens (19). */
 public class ProfileTest extends AppTest {
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** Opens the city popup with that row and taps a province, then a city; returns the city. */
-    private static String pickCity(UserActivity a, int row, int province, int city) {
+    private static String chooseCity(UserActivity a, int row, int province, int city) {
         a.findViewById(row).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ViewGroup menu = (ViewGroup) popup.getContentView().findViewById(R.id.test_popwindow_view);
-        ListView provinces = (ListView) menu.getChildAt(0);
-        ListView cities = (ListView) menu.getChildAt(1);
-        provinces.getAdapter().getView(province, null, provinces).performClick();
-        TextView cityRow = (TextView) cities.getAdapter().getView(city, null, cities);
-        cityRow.performClick();
+        String picked = pickCity(popup.getContentView().findViewById(R.id.test_popwindow_view), province, city);
         assertFalse(popup.isShowing());
-        return cityRow.getText().toString();
+        return picked;
     }
 
     private static UserWorkFieldActivity industries(Intent intent) {
@@ -80,15 +69,14 @@ public class ProfileTest extends AppTest {
     @Test
     public void profileIsReadAndEachChangeIsSavedOnTheServer() throws Exception {
         String phone = loggedInUser();
-        JSONObject session = new JSONObject().put("sessionKey", XApplication.getInstance().getSessionKey());
-        post("userinfo/updateUserDetail", new JSONObject(session.toString()).put("currentCity", "测我市").put("expectProfession", "银行"));
+        post("userinfo/updateUserDetail", session().put("currentCity", "测我市").put("expectProfession", "银行"));
         UserActivity a = Robolectric.buildActivity(UserActivity.class).setup().get();
         await(() -> phone.equals(text(a, R.id.user_realname)));
         assertEquals("测我市", text(a, R.id.user_current_city));
         assertEquals("银行", text(a, R.id.user_expect_profession));
 
-        String current = pickCity(a, R.id.user_current_city_row, 4, 0);
-        String expected = pickCity(a, R.id.user_expect_city_row, 0, 0);
+        String current = chooseCity(a, R.id.user_current_city_row, 4, 0);
+        String expected = chooseCity(a, R.id.user_expect_city_row, 0, 0);
         assertEquals(current, text(a, R.id.user_current_city));
         assertEquals(expected, text(a, R.id.user_expect_city));
 
@@ -101,7 +89,7 @@ public class ProfileTest extends AppTest {
         assertEquals(new HashSet<>(Arrays.asList("银行", "通信")),
                 new HashSet<>(Arrays.asList(text(a, R.id.user_expect_profession).split(","))));
         await(() -> ShadowToast.shownToastCount() == 3);
-        JSONObject saved = new JSONObject(post("userinfo/user", session));
+        JSONObject saved = new JSONObject(post("userinfo/user", session()));
         assertEquals(current, saved.getString("currentCity"));
         assertEquals(expected, saved.getString("expectCity"));
         assertEquals(text(a, R.id.user_expect_profession), saved.getString("expectProfession"));

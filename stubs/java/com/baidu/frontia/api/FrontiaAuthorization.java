@@ -9,8 +9,8 @@ import com.baidu.frontia.FrontiaUser;
 import java.util.UUID;
 
 public class FrontiaAuthorization {
-    public static final String NOT_AVAILABLE = "sign-in not available here";
-    public static final int NOT_AVAILABLE_CODE = -1;
+    private static final String NOT_AVAILABLE = "sign-in not available here";
+    private static final int NOT_AVAILABLE_CODE = -1;
     private static final long EXPIRES_IN = 30L * 24 * 3600;
 
     public enum MediaType {

@@ -212,9 +212,9 @@ public class CareerDetailActivity extends BaseActivity {
                         @Override
                         public void afterCall(int statusCode, String statusResult, List<String> result) {
                             super.afterCall(statusCode, statusResult, result);
-                            // The success toast appears only for statuses below 400. The parent
+                            // The success toast appears only for answered statuses below 400. The parent
                             // afterCall runs first in every case.
-                            if (statusCode < 400) {
+                            if (statusCode > 0 && statusCode < 400) {
                                 Toast.makeText(CareerDetailActivity.this, R.string.attend_succeed, Toast.LENGTH_LONG)
                                         .show();
                             }

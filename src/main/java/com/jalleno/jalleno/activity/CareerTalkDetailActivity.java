@@ -260,8 +260,8 @@ public class CareerTalkDetailActivity extends BaseActivity {
 							List<String> result) {
 						super.afterCall(statusCode, statusResult, result);
 						// super.afterCall runs for every status. The success toast appears only
-						// for codes below 400.
-						if (statusCode < 400) {
+						// for answered codes below 400.
+						if (statusCode > 0 && statusCode < 400) {
 							Toast.makeText(CareerTalkDetailActivity.this,
 									R.string.attend_succeed, Toast.LENGTH_LONG)
 									.show();

@@ -1,6 +1,5 @@
 package com.jalleno.jalleno.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -10,7 +9,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jalleno.jalleno.R;
-import com.jalleno.jalleno.common.DefaultAsyncTaskCallback;
 import com.jalleno.jalleno.communication.NetworkServiceClientFactory;
 import com.jalleno.jalleno.utils.EncodeUtil;
 import com.jalleno.jalleno.utils.PhoneValidator;
@@ -42,7 +40,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.activity_register);
+        // The reset screen's layout: the same fields, the button named for this screen.
+        setContentView(R.layout.activity_reset_password);
         initViews();
     }
 
@@ -54,10 +53,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         passwordInput = (EditText) findViewById(R.id.register_pwd);
         confirmInput = (EditText) findViewById(R.id.register_pwd_confirm);
         Button registerButton = (Button) findViewById(R.id.btn_register);
-        Button backBtn = (Button) findViewById(R.id.btn_title_left);
+        registerButton.setText(R.string.register_title);
         codeButton.setOnClickListener(this);
         registerButton.setOnClickListener(this);
-        backBtn.setOnClickListener(this);
+        findViewById(R.id.btn_title_left).setOnClickListener(this);
     }
 
     @Override
@@ -121,19 +120,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     private void register() {
         String encryptPWD = EncodeUtil.setEncrypt(password, "ENCRYPT_KEY_PLACEHOLDER");
-        NetworkServiceClientFactory.getComService().register(new DefaultAsyncTaskCallback() {
-            @Override
-            protected void doSomethingAfterSuccess(List<String> result) {
-                Toast.makeText(RegisterActivity.this, R.string.register_succeed,
-                        Toast.LENGTH_LONG).show();
-                Intent intent = new Intent(RegisterActivity.this, LoginActivity.class);
-                // The login screen that opened this one is replaced by the filled-in one.
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent.putExtra("login_account", phone);
-                intent.putExtra("login_pwd", password);
-                startActivity(intent);
-                finish();
-            }
-        }, phone, encryptPWD);
+        NetworkServiceClientFactory.getComService().register(
+                new ResetPasswordCallback(this, R.string.register_succeed, phone, password), phone, encryptPWD);
     }
 }

@@ -10,23 +10,29 @@ import com.jalleno.jalleno.common.DefaultAsyncTaskCallback;
 import java.util.List;
 
 /**
- * Answer to the password reset: on success it says so and opens the login screen with the phone
- * number and the new password filled in.
+ * Answer to the password reset (and to the registration, with its own message): on success it
+ * says so and opens the login screen with the phone number and the new password filled in.
  */
 class ResetPasswordCallback extends DefaultAsyncTaskCallback {
     private final Activity activity;
+    private final int messageId;
     private final String phone;
     private final String password;
 
     ResetPasswordCallback(Activity activity, String phone, String password) {
+        this(activity, R.string.reset_pwd_succeed, phone, password);
+    }
+
+    ResetPasswordCallback(Activity activity, int messageId, String phone, String password) {
         this.activity = activity;
+        this.messageId = messageId;
         this.phone = phone;
         this.password = password;
     }
 
     @Override
     protected void doSomethingAfterSuccess(List<String> result) {
-        Toast.makeText(activity, R.string.reset_pwd_succeed, Toast.LENGTH_LONG).show();
+        Toast.makeText(activity, messageId, Toast.LENGTH_LONG).show();
         Intent intent = new Intent(activity, LoginActivity.class);
         // The login screen that opened this one is replaced by the filled-in one.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

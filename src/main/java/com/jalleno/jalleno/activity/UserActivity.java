@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.Button;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -28,7 +27,6 @@ public class UserActivity extends BaseActivity<UserProfile> implements View.OnCl
     private TextView currentCityView;
     private TextView expectCityView;
     private TextView expectProfessionView;
-    private Button backBtn;
 
     private UserProfile profile = new UserProfile();
 
@@ -59,9 +57,7 @@ public class UserActivity extends BaseActivity<UserProfile> implements View.OnCl
         expectCityView = (TextView) findViewById(R.id.user_expect_city);
         expectProfessionView = (TextView) findViewById(R.id.user_expect_profession);
         ((TextView) findViewById(R.id.tv_top_title)).setText(R.string.user_title);
-        backBtn = (Button) findViewById(R.id.btn_title_left);
-
-        backBtn.setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_title_left).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -100,7 +96,7 @@ public class UserActivity extends BaseActivity<UserProfile> implements View.OnCl
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK && data != null) {
+        if (resultCode == RESULT_OK) {
             String result = data.getStringExtra("result");
             profile.setExpectProfession(result);
             expectProfessionView.setText(result);

@@ -92,9 +92,9 @@ public class CareerInfoListAdapter extends BaseAdapter {
                                 @Override
                                 public void afterCall(int statusCode, String statusResult, List<String> result) {
                                     super.afterCall(statusCode, statusResult, result);
-                                    // A status below 400 counts as success. Only then do the local
+                                    // An answered status below 400 counts as success. Only then do the local
                                     // flag and icon change.
-                                    if (statusCode < 400) {
+                                    if (statusCode > 0 && statusCode < 400) {
                                         Toast.makeText(context, R.string.attend_succeed, Toast.LENGTH_LONG).show();
                                         info.setNoticed("1");
                                         imageButton.setImageResource(R.mipmap.calendar_recruit_noticed24);
@@ -106,7 +106,7 @@ public class CareerInfoListAdapter extends BaseAdapter {
                                 @Override
                                 public void afterCall(int statusCode, String statusResult, List<String> result) {
                                     super.afterCall(statusCode, statusResult, result);
-                                    if (statusCode < 400) {
+                                    if (statusCode > 0 && statusCode < 400) {
                                         Toast.makeText(context, R.string.remove_succeed, Toast.LENGTH_LONG).show();
                                         info.setNoticed("0");
                                         imageButton.setImageResource(R.mipmap.calendar_recruit_norman24);

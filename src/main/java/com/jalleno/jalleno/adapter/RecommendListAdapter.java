@@ -114,9 +114,9 @@ public class RecommendListAdapter extends BaseAdapter {
                         public void afterCall(int statusCode, String statusResult, List<String> result) {
                             // Calls the default callback handling before the success check.
                             super.afterCall(statusCode, statusResult, result);
-                            // Any status below 400 counts as success; otherwise the icon stays
+                            // An answered status below 400 counts as success; otherwise the icon stays
                             // unchanged.
-                            if(statusCode < 400){
+                            if(statusCode > 0 && statusCode < 400){
                                 Toast.makeText(context, R.string.attend_succeed, Toast.LENGTH_LONG).show();
                                 imageButton.setImageResource(R.mipmap.calendar_recruit_noticed24);
                             }

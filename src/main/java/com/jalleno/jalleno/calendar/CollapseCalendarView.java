@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -175,9 +174,7 @@ public class CollapseCalendarView extends LinearLayout implements View.OnClickLi
             // 格子换了日期：清除上一日期的提醒和标签
             cell.setTag(date);
             dayView.setText(String.valueOf(date.getDayOfMonth()));
-            ImageView noticeView = (ImageView) cell.getChildAt(1);
-            noticeView.setImageDrawable(null);
-            noticeView.setBackgroundResource(0);
+            cell.getChildAt(1).setBackgroundResource(0);
             ((TextView) cell.getChildAt(2)).setText("");
             cell.setOnClickListener(this);
         }

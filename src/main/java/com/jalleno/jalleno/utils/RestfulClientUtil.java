@@ -9,6 +9,8 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.List;
 
 import org.apache.http.HttpEntity;
@@ -141,13 +143,13 @@ public class RestfulClientUtil {
                 try {
                     for (int i = 0; i < keyArray.length(); i++) {
                         String key = (String) keyArray.get(i);
-                        String value = jsonObject.getString(key);
+                        String value = URLEncoder.encode(jsonObject.getString(key), "UTF-8");
                         if (paras == null || paras == "")
                             paras = paras + "?" + key + "=" + value;
                         else
                             paras = paras + "&" + key + "=" + value;
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
             }

@@ -10,7 +10,7 @@ import com.jalleno.jalleno.R;
  */
 public class CustomProgressDialog extends ProgressDialog {
 
-    public CustomProgressDialog(Context context) {
+    private CustomProgressDialog(Context context) {
         super(context);
     }
 

@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * 省份 → 城市的二级菜单：左边是省份列表，右边是选中省份的城市列表，选中城市时回调OnSelectListener。
  */
-public class CustomSecondaryMenuView extends LinearLayout implements ViewBaseAction {
+public class CustomSecondaryMenuView extends LinearLayout {
     private OnSelectListener mOnSelectListener;
     private List<String> provinces;
     private List<String> cities = new ArrayList<String>();
@@ -89,15 +89,5 @@ public class CustomSecondaryMenuView extends LinearLayout implements ViewBaseAct
 
     public interface OnSelectListener {
         public void getValue(String province, String city);
-    }
-
-    @Override
-    public void show() {
-        setVisibility(VISIBLE);
-    }
-
-    @Override
-    public void hide() {
-        setVisibility(GONE);
     }
 }
