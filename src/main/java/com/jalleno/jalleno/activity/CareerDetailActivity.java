@@ -210,14 +210,9 @@ public class CareerDetailActivity extends BaseActivity {
                 } else {
                     NetworkServiceClientFactory.getComService().addRecruitAttention(new DefaultAsyncTaskCallback() {
                         @Override
-                        public void afterCall(int statusCode, String statusResult, List<String> result) {
-                            super.afterCall(statusCode, statusResult, result);
-                            // The success toast appears only for answered statuses below 400. The parent
-                            // afterCall runs first in every case.
-                            if (statusCode > 0 && statusCode < 400) {
-                                Toast.makeText(CareerDetailActivity.this, R.string.attend_succeed, Toast.LENGTH_LONG)
-                                        .show();
-                            }
+                        protected void doSomethingAfterSuccess(List<String> result) {
+                            Toast.makeText(CareerDetailActivity.this, R.string.attend_succeed, Toast.LENGTH_LONG)
+                                    .show();
                         }
                     }, infoId, infoType);
                 }

@@ -256,16 +256,10 @@ public class CareerTalkDetailActivity extends BaseActivity {
 				NetworkServiceClientFactory.getComService()
 						.addRecruitAttention(new DefaultAsyncTaskCallback() {
 					@Override
-					public void afterCall(int statusCode, String statusResult,
-							List<String> result) {
-						super.afterCall(statusCode, statusResult, result);
-						// super.afterCall runs for every status. The success toast appears only
-						// for answered codes below 400.
-						if (statusCode > 0 && statusCode < 400) {
-							Toast.makeText(CareerTalkDetailActivity.this,
-									R.string.attend_succeed, Toast.LENGTH_LONG)
-									.show();
-						}
+					protected void doSomethingAfterSuccess(List<String> result) {
+						Toast.makeText(CareerTalkDetailActivity.this,
+								R.string.attend_succeed, Toast.LENGTH_LONG)
+								.show();
 					}
 				}, infoId, infoType);
 			}

@@ -111,15 +111,9 @@ public class RecommendListAdapter extends BaseAdapter {
                 } else {
                     NetworkServiceClientFactory.getComService().addRecruitAttention(new DefaultAsyncTaskCallback() {
                         @Override
-                        public void afterCall(int statusCode, String statusResult, List<String> result) {
-                            // Calls the default callback handling before the success check.
-                            super.afterCall(statusCode, statusResult, result);
-                            // An answered status below 400 counts as success; otherwise the icon stays
-                            // unchanged.
-                            if(statusCode > 0 && statusCode < 400){
-                                Toast.makeText(context, R.string.attend_succeed, Toast.LENGTH_LONG).show();
-                                imageButton.setImageResource(R.mipmap.calendar_recruit_noticed24);
-                            }
+                        protected void doSomethingAfterSuccess(List<String> result) {
+                            Toast.makeText(context, R.string.attend_succeed, Toast.LENGTH_LONG).show();
+                            imageButton.setImageResource(R.mipmap.calendar_recruit_noticed24);
                         }
                     }, info.getInfoId(), info.getType());
                 }

@@ -103,27 +103,19 @@ public class WeekListAdapter extends BaseAdapter {
                     if (isNoticed == 0) {
                         NetworkServiceClientFactory.getComService().addRecruitAttention(new DefaultAsyncTaskCallback() {
                             @Override
-                            public void afterCall(int statusCode, String statusResult, List<String> result) {
-                                super.afterCall(statusCode, statusResult, result);
-                                // An answered status below 400 counts as success. Only then do the local
-                                // flag and icon change.
-                                if (statusCode > 0 && statusCode < 400) {
-                                    Toast.makeText(context, R.string.attend_succeed, Toast.LENGTH_LONG).show();
-                                    info.setNoticed("1");
-                                    imageButton.setImageResource(R.mipmap.calendar_recruit_noticed24);
-                                }
+                            protected void doSomethingAfterSuccess(List<String> result) {
+                                Toast.makeText(context, R.string.attend_succeed, Toast.LENGTH_LONG).show();
+                                info.setNoticed("1");
+                                imageButton.setImageResource(R.mipmap.calendar_recruit_noticed24);
                             }
                         }, info.getInfoId(), info.getType());
                     } else {
                         NetworkServiceClientFactory.getComService().removeRecruitAttention(new DefaultAsyncTaskCallback() {
                             @Override
-                            public void afterCall(int statusCode, String statusResult, List<String> result) {
-                                super.afterCall(statusCode, statusResult, result);
-                                if (statusCode > 0 && statusCode < 400) {
-                                    Toast.makeText(context, R.string.remove_succeed, Toast.LENGTH_LONG).show();
-                                    info.setNoticed("0");
-                                    imageButton.setImageResource(R.mipmap.calendar_recruit_norman24);
-                                }
+                            protected void doSomethingAfterSuccess(List<String> result) {
+                                Toast.makeText(context, R.string.remove_succeed, Toast.LENGTH_LONG).show();
+                                info.setNoticed("0");
+                                imageButton.setImageResource(R.mipmap.calendar_recruit_norman24);
                             }
                         }, info.getInfoId(), info.getType());
                     }
