@@ -34,6 +34,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -102,9 +103,13 @@ public abstract class AppTest {
         await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** The main screen of the latest onTab, to leave it or come back to it as the user does. */
+    protected static ActivityController<FragmentMainActivity> mainScreen;
+
     /** The main screen switched to that bottom tab (0 日程, 1 推荐, 2 查找, 3 我的) as the user does. */
     protected static FragmentMainActivity onTab(int index) {
-        FragmentMainActivity main = Robolectric.buildActivity(FragmentMainActivity.class).setup().get();
+        mainScreen = Robolectric.buildActivity(FragmentMainActivity.class).setup();
+        FragmentMainActivity main = mainScreen.get();
         ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(index);
         main.getSupportFragmentManager().executePendingTransactions();
         return main;

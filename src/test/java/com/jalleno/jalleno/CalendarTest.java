@@ -128,6 +128,10 @@ public class CalendarTest extends AppTest {
                 && rows(R.id.calendar_today_recruit_listview, R.id.calendar_recruit_company).equals(Arrays.asList("测历招聘后天")));
         assertEquals(Arrays.asList(TODAY.plusDays(1).toString("MM月dd日") + " 14:00-16:00"),
                 rows(R.id.calendar_today_career_talk_listview, R.id.calendar_recruit_time));
+
+        // back from another screen, the calendar is rebuilt on today and gets today's labels and lists
+        mainScreen.pause().stop().restart().start().resume();
+        await(() -> "宣&招".equals(label(cell(TODAY))) && follows().equals(Arrays.asList("测历宣讲今天")));
     }
 
     @Test

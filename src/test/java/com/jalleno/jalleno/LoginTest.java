@@ -51,7 +51,8 @@ public class LoginTest extends AppTest {
         SharedPreferences prefs = XApplication.getInstance().getSharedPreferences("com_jalleno_config",
                 Context.MODE_PRIVATE);
         assertEquals(phone, prefs.getString("login_account", null));
-        assertEquals("secret9", prefs.getString("login_pwd", null));
+        // the password itself is not kept on the device
+        assertNull(prefs.getString("login_pwd", null));
     }
 
     @Test

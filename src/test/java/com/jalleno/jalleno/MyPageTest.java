@@ -136,9 +136,10 @@ public class MyPageTest extends AppTest {
         String key = XApplication.getInstance().getSessionKey();
         SharedPreferences prefs = XApplication.getInstance().getSharedPreferences("com_jalleno_config", Context.MODE_PRIVATE);
         prefs.edit().putString("login_account", phone).putString("login_pwd", "secret1").commit();
-        FragmentMainActivity main = onTab(3);
-        main.findViewById(R.id.my_button_exit).performClick();
-        awaitToast(main.getString(R.string.logout_success));
+        onTab(3).findViewById(R.id.my_button_exit).performClick();
+        // the user leaves the app before the reply comes
+        mainScreen.pause().stop().destroy();
+        awaitToast(XApplication.getInstance().getString(R.string.logout_success));
         assertEquals("", prefs.getString("login_account", null));
         assertEquals("", prefs.getString("login_pwd", null));
         Exception ended = assertThrows(IllegalStateException.class,

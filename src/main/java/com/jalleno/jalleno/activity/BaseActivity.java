@@ -27,6 +27,10 @@ public abstract class BaseActivity<T> extends Activity implements AsyncTaskCallb
 
     @Override
     public void beforeCall() {
+        // A request still running has its own dialog; only the latest one is kept.
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getString(R.string.operating));
         progressDialog.setIndeterminate(true);

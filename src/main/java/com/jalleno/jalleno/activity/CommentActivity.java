@@ -63,9 +63,9 @@ public class CommentActivity extends BaseActivity {
 		}
 
 		// Keys and view ids pair by position: userName→comment_user_name,
-		// comments→comment_content, commentDate→comment_time, recruitId→comment_id.
+		// comments→comment_content, commentDate→comment_time, id→comment_id.
 		String[] from = new String[] { "userName", "comments", "commentDate",
-				"recruitId" };// 注意顺序要一致
+				"id" };// 注意顺序要一致
 		ListAdapter listAdapter = new SimpleAdapter(this, data,
 				R.layout.comment_layout, from, new int[] {
 						R.id.comment_user_name, R.id.comment_content,

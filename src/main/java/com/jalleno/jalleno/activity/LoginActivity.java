@@ -232,12 +232,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			String sessionKey = (String) result.get(0);
 			if (sessionKey != null) {
 				XApplication.getInstance().setSessionKey(sessionKey);
-				// 保存登录成功后的用户名和密码
+				// 保存登录成功后的用户名（密码不保存）
 				SharedPreferences sharedPreferences = getSharedPreferences(
 						"com_jalleno_config", 0);
 				SharedPreferences.Editor editor = sharedPreferences.edit();
 				editor.putString("login_account", login_account);
-				editor.putString("login_pwd", login_pwd);
 				editor.commit();
 				
 				XApplication.appUserType = AppUserType.PHONE;

@@ -30,6 +30,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     // 获取验证码时的手机号，以及校验验证码时的密码
     private String phone;
     private String password;
+    private SmsCodeTimer countDownTimer;
 
     @Override
     protected Class getEntityClass() {
@@ -43,6 +44,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         // The reset screen's layout: the same fields, the button named for this screen.
         setContentView(R.layout.activity_reset_password);
         initViews();
+    }
+
+    @Override
+    public void onDestroy() {
+        // The countdown would keep running, and holding this screen, after it closes.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     private void initViews() {
@@ -70,7 +80,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 NetworkServiceClientFactory.getComService().sendMsg(this, phone);
                 // The button stays off until the countdown ends.
                 codeButton.setEnabled(false);
-                new SmsCodeTimer(codeButton, 100000L, 1000L).start();
+                countDownTimer = new SmsCodeTimer(codeButton, 100000L, 1000L);
+                countDownTimer.start();
             }
             break;
         case R.id.btn_register:

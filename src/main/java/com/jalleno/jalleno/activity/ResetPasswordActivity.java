@@ -65,8 +65,8 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
 
     /**
      * Handles the server reply to both the code request and the code check. Element 0 is the
-     * status. "1008" means unregistered, "1009" means the code was sent, and any other value is
-     * taken as an accepted code, so the reset goes ahead. An empty list throws.
+     * status. "1008" means unregistered, "1009" means the code was sent, and "1000" means the code
+     * was accepted, so the reset goes ahead; any other status does nothing. An empty list throws.
      */
     @Override
     public void initValue(List results) {
@@ -84,7 +84,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
             Toast.makeText(ResetPasswordActivity.this, "该手机号未注册，请先注册。", Toast.LENGTH_LONG).show();
         } else if (results.get(0).equals("1009")) {
             Toast.makeText(ResetPasswordActivity.this, "手机验证码发送成功，请查看", Toast.LENGTH_LONG).show();
-        } else {
+        } else if (results.get(0).equals("1000")) {
             if (password == null || password.length() < 6) {
                 Toast.makeText(ResetPasswordActivity.this, R.string.register_pwd_set, Toast.LENGTH_SHORT).show();
             } else {
@@ -172,6 +172,15 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
         setContentView(R.layout.activity_reset_password);
         // This runs after setContentView so that findViewById can resolve the layout.
         initViews();
+    }
+
+    @Override
+    public void onDestroy() {
+        // The countdown would keep running, and holding this screen, after it closes.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
 }

@@ -26,6 +26,10 @@ public abstract class BaseFragment<T> extends Fragment implements AsyncTaskCallb
 
     @Override
     public void beforeCall() {
+        // A request still running has its own dialog; only the latest one is kept.
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage(getActivity().getString(R.string.operating));
         progressDialog.show();
@@ -33,6 +37,10 @@ public abstract class BaseFragment<T> extends Fragment implements AsyncTaskCallb
 
     @Override
     public void onDestroy() {
+        // Dismissing here keeps the dialog from outliving the fragment.
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         super.onDestroy();
     }
 

@@ -153,7 +153,7 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
     public void onStart() {
         super.onStart();
         // Everything below runs on every onStart, so views are looked up again, listeners are
-        // replaced, location is restarted and the selected date's data is requested again.
+        // replaced, location is restarted and today's data is requested again.
         // getView() is already set by onCreateView at this point.
         if (getArguments() != null) {
             mParam1 = getArguments().getString(ARG_PARAM1);
@@ -166,6 +166,8 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
         // 自动修改地址
         startLocatingCity();
         initLogin();
+        // initComponent rebuilt the calendar on today, so today's data is asked for again.
+        mClickDate = null;
         initDate();
     }
 
@@ -553,7 +555,7 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onDestroy() {
-        super.onDetach();
+        super.onDestroy();
         mListener = null;
     }
 

@@ -108,9 +108,11 @@ public class FindFragment extends BaseFragment {
         // Runs on every start, not only once: views are looked up again, all listeners reattached
         // and the current tab's list refetched, so returning from the detail screen reloads data.
         // initComponent must run first because initListener dereferences the fields it assigns.
+        // The choose button then gets the current tab's binding back, as a tab tap gives it.
         super.onStart();
         initComponent();
         initListener();
+        changeChooseBtnListener();
         initRemoteDate();
     }
 

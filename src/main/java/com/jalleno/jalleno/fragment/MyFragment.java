@@ -261,7 +261,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener{
                 editor.putString("login_account", "");
                 editor.putString("login_pwd", "");
                 editor.commit();
-                Toast.makeText(getActivity(),getResources().getString(R.string.logout_success), Toast.LENGTH_LONG).show();
+                // The user may have left this screen before the reply: the toast needs no fragment.
+                Toast.makeText(XApplication.getInstance(), XApplication.getInstance().getString(R.string.logout_success), Toast.LENGTH_LONG).show();
             }
         });
     }
