@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.jalleno.jalleno.common.AppCareerInfo;
 import com.jalleno.jalleno.communication.JsonParseHandle;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -21,6 +22,15 @@ public class JsonParseHandleTest {
         return JsonParseHandle.parseCollectionObjectByJson(AppCareerInfo.class, json);
     }
 
+    /** A bean with the one list field that the parser reads as ids. */
+    public static class Domains {
+        List<Object> domains;
+
+        public void setDomains(List<Object> domains) {
+            this.domains = domains;
+        }
+    }
+
     @Test
     public void numbersFillTextFieldsAndTextThatIsNoJsonGivesNoItems() {
         List<AppCareerInfo> items = parse("{\"result\":[{\"infoId\":12},{\"title\":\"b\"}]}");
@@ -31,5 +41,8 @@ public class JsonParseHandleTest {
         assertTrue(parse("1000").isEmpty());
         // a request that got no reply hands on null, which the callbacks show as the timeout
         assertNull(parse(null));
+        // ids in "domains", given as numbers or as text, all come back as Long
+        assertEquals(Arrays.asList(3L, 4L),
+                JsonParseHandle.parseObjectByJson(Domains.class, "{\"domains\":[3,\"4\"]}").domains);
     }
 }

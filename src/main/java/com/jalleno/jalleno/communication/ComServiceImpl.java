@@ -28,16 +28,15 @@ public class ComServiceImpl implements ComService {
 	
 	/**
 	 * These statics are set in the constructor and shared by all instances. Each new
-	 * ComServiceImpl overwrites them. Methods that read them send whatever values held at the last
-	 * construction, not the current login.
+	 * ComServiceImpl overwrites them. The requests read the current login from XApplication
+	 * instead, so an instance built before a login or a change of user sends the current one.
 	 */
 	private static String sessionKey = null;
 	private static String userName = null;
 	private static String userType = null;
 	
 	/**
-	 * Takes a fresh snapshot of session key, user name and user type from XApplication. Calling
-	 * this after a login or logout refreshes the statics that later requests use.
+	 * Takes a fresh snapshot of session key, user name and user type from XApplication.
 	 */
 	public ComServiceImpl(){
 		if(restfulClientUtil == null) {
@@ -176,14 +175,15 @@ public class ComServiceImpl implements ComService {
 	}
 
 	/**
-	 * The session key is read fresh, but userName is the static snapshot from construction. Both
-	 * this method and getAttentions(pageNo) call recruit/notices; only this one adds sinceTime.
+	 * Both this method and getAttentions(pageNo) call recruit/notices with the current login;
+	 * only this one adds sinceTime.
 	 */
 	@Override
 	public void getTodayAttentions(AsyncTaskCallback callback, String pageNo,
 			String sinceTime) {
 		JSONObject json = new JSONObject();
 		String sessionKey = XApplication.getInstance().getSessionKey();
+		String userName = XApplication.getInstance().getCurrentUserName();
 		try {
 			json.put("userName", userName);
 			json.put("sessionKey", sessionKey);
@@ -196,13 +196,11 @@ public class ComServiceImpl implements ComService {
 		restfulClientUtil.getRemoteResource(callback, "recruit/notices", json);
 	}
 	
-	/**
-	 * Every identity field here comes from the constructor snapshot. If the user changed since
-	 * then, the old name and key are sent.
-	 */
 	@Override
 	public void getAttentions(AsyncTaskCallback callback, String pageNo) {
 		JSONObject json = new JSONObject();
+		String sessionKey = XApplication.getInstance().getSessionKey();
+		String userName = XApplication.getInstance().getCurrentUserName();
 		try {
 			json.put("userName", userName);
 			json.put("sessionKey", sessionKey);
@@ -224,10 +222,11 @@ public class ComServiceImpl implements ComService {
 	@Override
 	public void getRecruitDetail(AsyncTaskCallback callback, String infoType,
 			String infoId) {
-		// The detail methods send the same five fields to the same endpoint. The user name is the
-		// static snapshot, while the session key is read fresh.
+		// The detail methods send the same five fields, with the current login, to the same
+		// endpoint.
 		JSONObject json = new JSONObject();
 		String sessionKey = XApplication.getInstance().getSessionKey();
+		String userName = XApplication.getInstance().getCurrentUserName();
 		try {
 			json.put("userType", XApplication.appUserType.value + "");
 			json.put("userName", userName);
@@ -246,6 +245,7 @@ public class ComServiceImpl implements ComService {
 			String infoId) {
 		JSONObject json = new JSONObject();
 		String sessionKey = XApplication.getInstance().getSessionKey();
+		String userName = XApplication.getInstance().getCurrentUserName();
 		try {
 			// The userType argument is not sent; the value always comes from
 			// XApplication.appUserType.
@@ -266,6 +266,7 @@ public class ComServiceImpl implements ComService {
 			String infoId) {
 		JSONObject json = new JSONObject();
 		String sessionKey = XApplication.getInstance().getSessionKey();
+		String userName = XApplication.getInstance().getCurrentUserName();
 		try {
 			json.put("userType", XApplication.appUserType.value + "");
 			json.put("userName", userName);
@@ -326,8 +327,7 @@ public class ComServiceImpl implements ComService {
 	}
 
 	/**
-	 * Always requests page 1; the pageNo argument is not sent. The chosen city travels under
-	 * "address", and sinceTime is today.
+	 * Requests the caller's page. The chosen city travels under "address", and sinceTime is today.
 	 */
 	@Override
 	public void getCareerTalkList(AsyncTaskCallback callback, String pageNo,
@@ -343,7 +343,7 @@ public class ComServiceImpl implements ComService {
 			json.put("userType", XApplication.appUserType.value + "");
 			json.put("sinceTime", defaultDate);
 			json.put("address", XApplication.getCityChoose());
-			json.put("pageNo", 1);
+			json.put("pageNo", pageNo);
 			json.put("title", title);
 			json.put("school", school);
 		} catch (JSONException e) {
@@ -354,8 +354,8 @@ public class ComServiceImpl implements ComService {
 	}
 
 	/**
-	 * Always page 1 from today. The chosen city goes under "city" and the address argument under
-	 * "address", so both are sent.
+	 * The caller's page from today. The chosen city goes under "city" and the address argument
+	 * under "address", so both are sent.
 	 */
 	@Override
 	public void getRecruitList(AsyncTaskCallback callback, String pageNo,
@@ -369,7 +369,7 @@ public class ComServiceImpl implements ComService {
 			json.put("userName", userName);
 			json.put("sessionKey", sessionKey);
 			json.put("userType", XApplication.appUserType.value + "");
-			json.put("pageNo", 1);
+			json.put("pageNo", pageNo);
 			json.put("sinceTime", defaultDate);
 			json.put("city", XApplication.getCityChoose());
 			json.put("title", title);
@@ -425,7 +425,7 @@ public class ComServiceImpl implements ComService {
 	}
 
 	/**
-	 * Always page 1 from today, with the chosen city and the address argument sent separately.
+	 * The caller's page from today, with the chosen city and the address argument sent separately.
 	 */
 	@Override
 	public void getJobList(AsyncTaskCallback callback, String pageNo,
@@ -440,7 +440,7 @@ public class ComServiceImpl implements ComService {
 			json.put("sessionKey", sessionKey);
 			json.put("userType", XApplication.appUserType.value + "");
 			json.put("sinceTime", defaultDate);
-			json.put("pageNo", 1);
+			json.put("pageNo", pageNo);
 			json.put("title", title);
 			json.put("city", XApplication.getCityChoose());
 			json.put("address", address);
@@ -504,14 +504,12 @@ public class ComServiceImpl implements ComService {
 				json);
 	}
 
-	/**
-	 * Identity fields come from the constructor snapshot, unlike getMonthInfos, which reads them
-	 * fresh.
-	 */
 	@Override
 	public void getMonthNotices(AsyncTaskCallback asyncTaskCallback,
 			String sinceTime) {
 		JSONObject json = new JSONObject();
+		String userName = XApplication.getInstance().getCurrentUserName();
+		String sessionKey = XApplication.getInstance().getSessionKey();
 		try {
 			json.put("userType", XApplication.appUserType.value + "");
 			json.put("userName", userName);
@@ -544,12 +542,12 @@ public class ComServiceImpl implements ComService {
 	}
 
 
-	/**
-	 * userType here is the string taken at construction, not the current XApplication.appUserType.
-	 */
 	@Override
 	public void commitComment(AsyncTaskCallback asyncTaskCallback, String careerId, String infoType, String commentDate, String comment) {
 		JSONObject json = new JSONObject();
+		String sessionKey = XApplication.getInstance().getSessionKey();
+		String userName = XApplication.getInstance().getCurrentUserName();
+		String userType = XApplication.appUserType.value + "";
 		try {
 			json.put("userName", userName);
 			json.put("sessionKey", sessionKey);
@@ -567,6 +565,9 @@ public class ComServiceImpl implements ComService {
 	@Override
 	public void getComments(AsyncTaskCallback asyncTaskCallback, String pageNo, String careerId, String infoType) {
 		JSONObject json = new JSONObject();
+		String sessionKey = XApplication.getInstance().getSessionKey();
+		String userName = XApplication.getInstance().getCurrentUserName();
+		String userType = XApplication.appUserType.value + "";
 		try {
 			json.put("userName", userName);
 			json.put("sessionKey", sessionKey);
@@ -584,6 +585,9 @@ public class ComServiceImpl implements ComService {
 	@Override
 	public void deleteComment(AsyncTaskCallback asyncTaskCallback, String id) {
 		JSONObject json = new JSONObject();
+		String sessionKey = XApplication.getInstance().getSessionKey();
+		String userName = XApplication.getInstance().getCurrentUserName();
+		String userType = XApplication.appUserType.value + "";
 		try {
 			json.put("userName", userName);
 			json.put("sessionKey", sessionKey);

@@ -150,7 +150,8 @@ public class JsonParseHandle {
 									list = new ArrayList();
 								}
 								// A plain string value becomes a one-element collection. Numbers
-								// and booleans inside an array are skipped.
+								// and booleans inside an array are skipped, except in "domains",
+								// whose ids all become Long.
 								if (jsonObj instanceof String) {
 									list.add(jsonObj.toString());
 								} else if (jsonObj instanceof JSONArray) {
@@ -158,11 +159,8 @@ public class JsonParseHandle {
 									for (int i = 0; i < domainArray.length(); i++) {
 										Object arr = ((JSONArray) jsonObj)
 												.get(i);
-										if (arr instanceof String) {
-											String arrString=(String)arr;
-													
-										
-											list.add(arrString.equals("domains")?Long.valueOf(domainArray.getLong(i)):domainArray.getString(i));
+										if (arr instanceof String || filedName.equals("domains")) {
+											list.add(filedName.equals("domains")?Long.valueOf(domainArray.getLong(i)):domainArray.getString(i));
 
 									
 										} else if (arr instanceof JSONObject) {
@@ -215,9 +213,10 @@ public class JsonParseHandle {
 			Log.d("JsonParseHandle", e.getMessage());
 
 		} catch (InvocationTargetException e2) {
-			Log.d("JsonParseHandle", e2.getMessage());
+			// The wrapper and many runtime exceptions carry no message, and Log takes none that is null.
+			Log.d("JsonParseHandle", String.valueOf(e2.getMessage()));
 		} catch (Exception e3) {
-			Log.d("JsonParseHandle", e3.getMessage());
+			Log.d("JsonParseHandle", String.valueOf(e3.getMessage()));
 		}
 		return resultObject;
 	}

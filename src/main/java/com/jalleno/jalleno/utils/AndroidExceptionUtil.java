@@ -10,8 +10,8 @@ public class AndroidExceptionUtil {
     public static String getStatusMessage(int statusCode, String messageItems) {
         XApplication.getInstance().getResources();
         String result = "";
-        // Looks up the string resource named "_<statusCode>_message"
-        String defName = "_" + statusCode + "_message";
+        // Looks up the string resource of the status's class, "_400_message" or "_500_message"
+        String defName = "_" + statusCode / 100 * 100 + "_message";
         Class idClass = R.string.class;
         int resId = 0;
         try {

@@ -57,15 +57,16 @@ public class RestfulClientUtil {
 
         private String methodName = "";
 
-        private int statusCode = 0;
+        // Written by the worker thread and read by the task and UI threads.
+        private volatile int statusCode = 0;
 
-        private String statusResult = "";
+        private volatile String statusResult = "";
 
         private AsyncTaskCallback asyncTaskCallback = null;
 
-        private List resultT = null;
+        private volatile List resultT = null;
 
-        private boolean isEnd = false;
+        private volatile boolean isEnd = false;
 
         private int timeout = 10;
 
