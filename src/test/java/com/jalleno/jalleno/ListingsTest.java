@@ -19,9 +19,13 @@ import com.jalleno.jalleno.activity.CareerDetailActivity;
 import com.jalleno.jalleno.activity.CareerTalkDetailActivity;
 import com.jalleno.jalleno.activity.FragmentMainActivity;
 import com.jalleno.jalleno.activity.XApplication;
+import com.jalleno.jalleno.adapter.CareerInfoListAdapter;
 import com.jalleno.jalleno.common.AppCareerInfo;
 import com.jalleno.jalleno.common.DefaultAsyncTaskCallback;
+import com.jalleno.jalleno.communication.JsonParseHandle;
 import com.jalleno.jalleno.fragment.RecommendFragment;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -95,6 +99,23 @@ public class ListingsTest extends AppTest {
     }
 
     @Test
+    public void recommendRowsWithoutFlagOrTitleFollowAndShowNoOtherEntry() throws Exception {
+        loggedInUser();
+        ListView list = tab(1, R.id.recommend_listview);
+        // entries as a server may send them: the first without its follow flag, the second without a title
+        List<AppCareerInfo> items = JsonParseHandle.parseCollectionObjectByJson(AppCareerInfo.class,
+                "{\"result\":[{\"infoId\":\"2002\",\"type\":\"2\",\"title\":\"测列会计\"},{\"infoId\":\"2003\",\"type\":\"2\"}]}");
+        CareerInfoListAdapter adapter = new CareerInfoListAdapter(activity, items);
+        View row = adapter.getView(0, null, list);
+        row.findViewById(R.id.image_button).performClick();
+        awaitToast("关注成功");
+        assertTrue(followed().contains("\"2002\""));
+        View reused = adapter.getView(1, row, list);
+        assertEquals("", text(reused, R.id.recommend_recruit_title));
+        assertFalse(reused.findViewById(R.id.image_button).hasOnClickListeners());
+    }
+
+    @Test
     public void findTalksBySearchAndSchoolThenFollowAndOpenOne() throws Exception {
         loggedInUser();
         ListView list = tab(2, R.id.find_careertalk_listview);
@@ -141,6 +162,8 @@ public class ListingsTest extends AppTest {
 
         reload(list, () -> activity.findViewById(R.id.career_info_btn).performClick());
         assertEquals(3, list.getAdapter().getCount());
+        // back from a detail screen, the button still opens the city popup
+        reload(list, () -> mainScreen.pause().stop().restart().start().resume());
         choose.performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());

@@ -102,7 +102,7 @@ public class CalendarWeekAdapter extends BaseAdapter implements PinnedSectionLis
             SimpleDateFormat format = new SimpleDateFormat("MM月dd日");
             try {
                 // The time is epoch milliseconds held as a string. If it cannot be parsed, the
-                // time text is left untouched.
+                // time text is cleared.
                 long longTime = Long.parseLong(info.getTime());
                 String timeFormat = format.format(new Date(longTime));
                 String timeRange = info.getTimeRange();
@@ -112,14 +112,14 @@ public class CalendarWeekAdapter extends BaseAdapter implements PinnedSectionLis
                     timeView.setText(timeFormat);
                 }
             } catch (Exception e) {
-                //NO DOTHING
+                timeView.setText("");
             }
             companyView.setText(info.getTitle());
 
 
             try {
                 // "1" shows the followed icon and any other number shows the unfollowed one. A
-                // value that does not parse leaves the icon as it is.
+                // value that does not parse shows none.
                 int isNoticed = Integer.parseInt(info.getNoticed());
                 if (isNoticed == 1) {
                     imageButton.setImageResource(R.mipmap.calendar_recruit_noticed);
@@ -127,8 +127,10 @@ public class CalendarWeekAdapter extends BaseAdapter implements PinnedSectionLis
                     imageButton.setImageResource(R.mipmap.calendar_recruit_norman);
                 }
             } catch (Exception e) {
-                //NO DOTHING
+                imageButton.setImageDrawable(null);
             }
+            // A reply that comes after the row was reused for another entry leaves its icon alone.
+            imageButton.setTag(info);
             imageButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -136,33 +138,32 @@ public class CalendarWeekAdapter extends BaseAdapter implements PinnedSectionLis
                     if (XApplication.appUserType == AppUserType.OTHER) {
                         Toast.makeText(context, "注册用户才能添加关注", Toast.LENGTH_LONG).show();
                     } else {
-                        int isNoticed = Integer.parseInt(info.getNoticed());
+                        int isNoticed;
+                        try {
+                            isNoticed = Integer.parseInt(info.getNoticed());
+                        } catch (NumberFormatException e) {
+                            // A missing flag counts as not followed.
+                            isNoticed = 0;
+                        }
                         // "0" sends an add request. Any other value sends a remove request.
                         if (isNoticed == 0) {
                             NetworkServiceClientFactory.getComService().addRecruitAttention(new DefaultAsyncTaskCallback() {
                                 @Override
-                                public void afterCall(int statusCode, String statusResult, List<String> result) {
-                                    super.afterCall(statusCode, statusResult, result);
-                                    // A status below 400 counts as success. Only then are the
-                                    // local flag and icon flipped, so a failed call leaves both
-                                    // unchanged.
-                                    if (statusCode < 400) {
-                                        Toast.makeText(context, R.string.attend_succeed, Toast.LENGTH_LONG).show();
-                                        info.setNoticed("1");
-                                        imageButton.setImageResource(R.mipmap.calendar_recruit_noticed24);
-                                    }
+                                protected void doSomethingAfterSuccess(List<String> result) {
+                                    // Only an answered success flips the local flag and icon, so a
+                                    // failed call or one with no answer leaves both unchanged.
+                                    Toast.makeText(context, R.string.attend_succeed, Toast.LENGTH_LONG).show();
+                                    info.setNoticed("1");
+                                    if (imageButton.getTag() == info) imageButton.setImageResource(R.mipmap.calendar_recruit_noticed24);
                                 }
                             }, info.getInfoId(), info.getType());
                         } else {
                             NetworkServiceClientFactory.getComService().removeRecruitAttention(new DefaultAsyncTaskCallback() {
                                 @Override
-                                public void afterCall(int statusCode, String statusResult, List<String> result) {
-                                    super.afterCall(statusCode, statusResult, result);
-                                    if (statusCode < 400) {
-                                        Toast.makeText(context, R.string.remove_succeed, Toast.LENGTH_LONG).show();
-                                        info.setNoticed("0");
-                                        imageButton.setImageResource(R.mipmap.calendar_recruit_norman24);
-                                    }
+                                protected void doSomethingAfterSuccess(List<String> result) {
+                                    Toast.makeText(context, R.string.remove_succeed, Toast.LENGTH_LONG).show();
+                                    info.setNoticed("0");
+                                    if (imageButton.getTag() == info) imageButton.setImageResource(R.mipmap.calendar_recruit_norman24);
                                 }
                             }, info.getInfoId(), info.getType());
                         }
@@ -188,8 +189,14 @@ public class CalendarWeekAdapter extends BaseAdapter implements PinnedSectionLis
     @Override
     public int getItemViewType(int position) {
         String type = getItem(position).getType();
-        // A null type maps to 1, the same default getView uses.
-        return type == null ? 1 : Integer.parseInt(type);
+        // A missing or unparseable type maps to 1, the same default getView uses, and so does a
+        // type past the declared count.
+        try {
+            int viewType = Integer.parseInt(type);
+            return viewType < getViewTypeCount() ? viewType : 1;
+        } catch (Exception e) {
+            return 1;
+        }
     }
 
     /**

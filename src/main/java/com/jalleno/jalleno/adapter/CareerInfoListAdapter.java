@@ -49,10 +49,10 @@ public class CareerInfoListAdapter extends BaseAdapter {
     @Override
     public View getView(int i, View convertView, ViewGroup viewGroup) {
         final AppCareerInfo info = infoList.get(i);
-        if (convertView == null) {
+        // Entries with a null title get a fresh row: no text of another entry and no click listener.
+        if (convertView == null || info.getTitle() == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.recommend_career_info, null);
         }
-        // Entries with a null title skip all binding and get no click listener.
         if (info.getTitle() != null) {
             final ImageButton imageButton = (ImageButton) convertView.findViewById(R.id.image_button);
             TextView companyView = (TextView) convertView.findViewById(R.id.recommend_recruit_title);
@@ -61,7 +61,7 @@ public class CareerInfoListAdapter extends BaseAdapter {
 
             try {
                 // "1" shows the followed icon and any other number the unfollowed one. An
-                // unparseable value leaves the icon unchanged.
+                // unparseable value shows none.
                 int isNoticed = Integer.parseInt(info.getNoticed());
                 if (isNoticed == 1) {
                     imageButton.setImageResource(R.mipmap.calendar_recruit_noticed);
@@ -69,7 +69,7 @@ public class CareerInfoListAdapter extends BaseAdapter {
                     imageButton.setImageResource(R.mipmap.calendar_recruit_norman);
                 }
             } catch (Exception e) {
-                //NO DOTHING
+                imageButton.setImageDrawable(null);
             }
             companyView.setText(info.getTitle());
             // A null or empty trade shows just the label.
@@ -78,6 +78,8 @@ public class CareerInfoListAdapter extends BaseAdapter {
             } else {
                 infoTrade.setText("行业：");
             }
+            // A reply that comes after the row was reused for another entry leaves its icon alone.
+            imageButton.setTag(info);
             imageButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -85,7 +87,13 @@ public class CareerInfoListAdapter extends BaseAdapter {
                     if (XApplication.appUserType == AppUserType.OTHER) {
                         Toast.makeText(context, "注册用户才能添加关注", Toast.LENGTH_LONG).show();
                     } else {
-                        int isNoticed = Integer.parseInt(info.getNoticed());
+                        int isNoticed;
+                        try {
+                            isNoticed = Integer.parseInt(info.getNoticed());
+                        } catch (NumberFormatException e) {
+                            // A missing flag counts as not followed.
+                            isNoticed = 0;
+                        }
                         // "0" sends an add request. Any other value sends a remove request.
                         if (isNoticed == 0) {
                             NetworkServiceClientFactory.getComService().addRecruitAttention(new DefaultAsyncTaskCallback() {
@@ -93,7 +101,7 @@ public class CareerInfoListAdapter extends BaseAdapter {
                                 protected void doSomethingAfterSuccess(List<String> result) {
                                     Toast.makeText(context, R.string.attend_succeed, Toast.LENGTH_LONG).show();
                                     info.setNoticed("1");
-                                    imageButton.setImageResource(R.mipmap.calendar_recruit_noticed24);
+                                    if (imageButton.getTag() == info) imageButton.setImageResource(R.mipmap.calendar_recruit_noticed24);
                                 }
                             }, info.getInfoId(), info.getType());
                         } else {
@@ -102,7 +110,7 @@ public class CareerInfoListAdapter extends BaseAdapter {
                                 protected void doSomethingAfterSuccess(List<String> result) {
                                     Toast.makeText(context, R.string.remove_succeed, Toast.LENGTH_LONG).show();
                                     info.setNoticed("0");
-                                    imageButton.setImageResource(R.mipmap.calendar_recruit_norman24);
+                                    if (imageButton.getTag() == info) imageButton.setImageResource(R.mipmap.calendar_recruit_norman24);
                                 }
                             }, info.getInfoId(), info.getType());
                         }

@@ -74,7 +74,7 @@ public class ColorListAdapter extends BaseAdapter {
         SimpleDateFormat simpleDateFormat=new SimpleDateFormat("MM月dd日");
         try{
             // getTime() must hold epoch milliseconds as a string; a null or non-numeric value
-            // throws, and the time text is left as it was.
+            // throws, and the time text is cleared.
             long longTime = Long.parseLong(info.getTime());
             String timeString = simpleDateFormat.format(new Date(longTime));
             String timeRange = info.getTimeRange();
@@ -83,7 +83,7 @@ public class ColorListAdapter extends BaseAdapter {
             else
                 time.setText(timeString);
         } catch (Exception e) {
-
+            time.setText("");
         }
 
         company.setText(info.getTitle());

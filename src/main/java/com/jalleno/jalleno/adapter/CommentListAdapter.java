@@ -66,10 +66,11 @@ public class CommentListAdapter extends BaseAdapter {
 		
 		SimpleDateFormat sdf = new SimpleDateFormat("MM-dd HH:mm");
 		// commentDate must hold epoch milliseconds as a string; if it fails to parse, the time
-		// text is not set for this row.
+		// text is cleared for this row.
 		try {
 			time.setText(sdf.format(Long.parseLong(commentInfo.getCommentDate())));
 		} catch (Exception e) {
+			time.setText("");
 		}
 		
 		//删除评论

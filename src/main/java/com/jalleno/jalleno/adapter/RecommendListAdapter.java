@@ -70,14 +70,14 @@ public class RecommendListAdapter extends BaseAdapter {
 
         try{
             // noticed is a numeric string where 1 means already followed; a null or non-numeric
-            // value leaves the icon as it was.
+            // value shows no icon.
             if (Integer.parseInt(info.getNoticed()) == 1){
                 imageButton.setImageResource(R.mipmap.calendar_recruit_noticed24);
             } else {
                 imageButton.setImageResource(R.mipmap.calendar_recruit_norman24);
             }
         } catch (Exception e) {
-
+            imageButton.setImageDrawable(null);
         }
 
         SimpleDateFormat simpleDateFormat=new SimpleDateFormat("MM月dd日");
@@ -90,7 +90,7 @@ public class RecommendListAdapter extends BaseAdapter {
             else
                 time.setText(timeString);
         } catch (Exception e) {
-
+            time.setText("");
         }
 
         company.setText(info.getTitle());
@@ -99,7 +99,9 @@ public class RecommendListAdapter extends BaseAdapter {
         infoId.setText(info.getInfoId());
 
         // A new listener is set on every bind, replacing the one from a recycled row, so a tap
-        // acts on this position's info.
+        // acts on this position's info; a reply that comes after the row was reused for another
+        // entry leaves its icon alone.
+        imageButton.setTag(info);
         imageButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -113,7 +115,8 @@ public class RecommendListAdapter extends BaseAdapter {
                         @Override
                         protected void doSomethingAfterSuccess(List<String> result) {
                             Toast.makeText(context, R.string.attend_succeed, Toast.LENGTH_LONG).show();
-                            imageButton.setImageResource(R.mipmap.calendar_recruit_noticed24);
+                            info.setNoticed("1");
+                            if (imageButton.getTag() == info) imageButton.setImageResource(R.mipmap.calendar_recruit_noticed24);
                         }
                     }, info.getInfoId(), info.getType());
                 }

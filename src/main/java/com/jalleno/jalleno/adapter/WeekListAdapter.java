@@ -64,7 +64,7 @@ public class WeekListAdapter extends BaseAdapter {
         SimpleDateFormat format = new SimpleDateFormat("MM月dd日");
         try {
             // The time is epoch milliseconds held as a string. If it cannot be parsed, the time
-            // text is left untouched.
+            // text is cleared.
             long longTime = Long.parseLong(info.getTime());
             String timeFormate = format.format(new Date(longTime));
             String timeRange = info.getTimeRange();
@@ -74,14 +74,14 @@ public class WeekListAdapter extends BaseAdapter {
                 timeView.setText(timeFormate);
             }
         } catch (Exception e) {
-            //NO DOTHING
+            timeView.setText("");
         }
         companyView.setText(info.getTitle());
 
 
         try {
             // "1" shows the followed icon and any other number the unfollowed one. An unparseable
-            // value leaves the icon unchanged.
+            // value shows none.
             int isNoticed = Integer.parseInt(info.getNoticed());
             if (isNoticed == 1) {
                 imageButton.setImageResource(R.mipmap.calendar_recruit_noticed);
@@ -89,8 +89,10 @@ public class WeekListAdapter extends BaseAdapter {
                 imageButton.setImageResource(R.mipmap.calendar_recruit_norman);
             }
         } catch (Exception e) {
-            //NO DOTHING
+            imageButton.setImageDrawable(null);
         }
+        // A reply that comes after the row was reused for another entry leaves its icon alone.
+        imageButton.setTag(info);
         imageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -98,7 +100,13 @@ public class WeekListAdapter extends BaseAdapter {
                 if (XApplication.appUserType == AppUserType.OTHER) {
                     Toast.makeText(context, "注册用户才能添加关注", Toast.LENGTH_LONG).show();
                 } else {
-                    int isNoticed = Integer.parseInt(info.getNoticed());
+                    int isNoticed;
+                    try {
+                        isNoticed = Integer.parseInt(info.getNoticed());
+                    } catch (NumberFormatException e) {
+                        // A missing flag counts as not followed.
+                        isNoticed = 0;
+                    }
                     // "0" sends an add request. Any other value sends a remove request.
                     if (isNoticed == 0) {
                         NetworkServiceClientFactory.getComService().addRecruitAttention(new DefaultAsyncTaskCallback() {
@@ -106,7 +114,7 @@ public class WeekListAdapter extends BaseAdapter {
                             protected void doSomethingAfterSuccess(List<String> result) {
                                 Toast.makeText(context, R.string.attend_succeed, Toast.LENGTH_LONG).show();
                                 info.setNoticed("1");
-                                imageButton.setImageResource(R.mipmap.calendar_recruit_noticed24);
+                                if (imageButton.getTag() == info) imageButton.setImageResource(R.mipmap.calendar_recruit_noticed24);
                             }
                         }, info.getInfoId(), info.getType());
                     } else {
@@ -115,7 +123,7 @@ public class WeekListAdapter extends BaseAdapter {
                             protected void doSomethingAfterSuccess(List<String> result) {
                                 Toast.makeText(context, R.string.remove_succeed, Toast.LENGTH_LONG).show();
                                 info.setNoticed("0");
-                                imageButton.setImageResource(R.mipmap.calendar_recruit_norman24);
+                                if (imageButton.getTag() == info) imageButton.setImageResource(R.mipmap.calendar_recruit_norman24);
                             }
                         }, info.getInfoId(), info.getType());
                     }
