@@ -27,25 +27,13 @@ public class ComServiceImpl implements ComService {
 	private RestfulClientUtil restfulClientUtil;
 	
 	/**
-	 * These statics are set in the constructor and shared by all instances. Each new
-	 * ComServiceImpl overwrites them. The requests read the current login from XApplication
-	 * instead, so an instance built before a login or a change of user sends the current one.
-	 */
-	private static String sessionKey = null;
-	private static String userName = null;
-	private static String userType = null;
-	
-	/**
-	 * Takes a fresh snapshot of session key, user name and user type from XApplication.
+	 * Keeps no login: each request reads the current one from XApplication, so an instance built
+	 * before a login or a change of user sends the current one.
 	 */
 	public ComServiceImpl(){
 		if(restfulClientUtil == null) {
 			restfulClientUtil = RestfulClientUtil.getInstance();
 		}
-		
-		sessionKey = XApplication.getInstance().getSessionKey();
-		userName = XApplication.getInstance().getCurrentUserName();
-		userType = XApplication.appUserType.value + "";
 	}
 
 	/**
@@ -70,8 +58,6 @@ public class ComServiceImpl implements ComService {
 	@Override
 	public void logout(AsyncTaskCallback callback) {
 		JSONObject json = new JSONObject();
-		// These locals hide the statics, so logout sends the current login rather than the
-		// constructor's snapshot.
 		String userName = XApplication.getInstance().getCurrentUserName();
 		String userKey = XApplication.getInstance().getSessionKey();
 		try {

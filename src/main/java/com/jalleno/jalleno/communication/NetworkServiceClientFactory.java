@@ -10,7 +10,7 @@ public class NetworkServiceClientFactory {
 
 	public static ComService getComService() {
 		// androidClient is public and may be null. In that case each call builds a new
-		// ComServiceImpl, which refreshes the shared session statics.
+		// ComServiceImpl.
 		return (androidClient == null) ? new ComServiceImpl() : androidClient;
 	}
 }
