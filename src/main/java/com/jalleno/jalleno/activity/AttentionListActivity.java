@@ -87,13 +87,13 @@ public class AttentionListActivity extends BaseActivity {
                 finish();
             }
         });
-        createSwipMenu();
-        // This must run after createSwipMenu. The response reaches initValue, which sets the
+        createSwipeMenu();
+        // This must run after createSwipeMenu. The response reaches initValue, which sets the
         // adapter on swipeMenuListView, so that field must already be assigned.
-        initRemoteDate();
+        initRemoteData();
     }
 
-    private void createSwipMenu() {
+    private void createSwipeMenu() {
         swipeMenuListView = (SwipeMenuListView) findViewById(R.id.attention_listview);
 
         SwipeMenuCreator creator = new SwipeMenuCreator() {
@@ -124,7 +124,7 @@ public class AttentionListActivity extends BaseActivity {
         });
     }
 
-    private void initRemoteDate() {
+    private void initRemoteData() {
         // This activity is the callback, so the response flows through afterCall into initValue.
         NetworkServiceClientFactory.getComService().getAttentions(this, "1");
     }

@@ -48,7 +48,7 @@ public class CareerDetailActivity extends BaseActivity {
     private ImageView commentIcon;
     private ImageView placeIcon;
     private ImageView attendIcon;
-    private ImageView videoIcon;
+    private ImageView shareIcon;
 
     private String infoId;
 
@@ -149,17 +149,17 @@ public class CareerDetailActivity extends BaseActivity {
 
         commentIcon = new ImageView(this);
         attendIcon = new ImageView(this);
-        videoIcon = new ImageView(this);
+        shareIcon = new ImageView(this);
         placeIcon = new ImageView(this);
 
         commentIcon.setImageDrawable(getResources().getDrawable(R.mipmap.comment_processing_outline));
         attendIcon.setImageDrawable(getResources().getDrawable(R.mipmap.heart_outline));
-        videoIcon.setImageDrawable(getResources().getDrawable(R.mipmap.share_variant));
+        shareIcon.setImageDrawable(getResources().getDrawable(R.mipmap.share_variant));
         placeIcon.setImageDrawable(getResources().getDrawable(R.mipmap.map_marker));
         FloatingActionMenu rightLowerMenu = new FloatingActionMenu.Builder(this)
                 .addSubActionView(rLSubBuilder.setContentView(commentIcon).build())
                 .addSubActionView(rLSubBuilder.setContentView(attendIcon).build())
-                .addSubActionView(rLSubBuilder.setContentView(videoIcon).build())
+                .addSubActionView(rLSubBuilder.setContentView(shareIcon).build())
                 .addSubActionView(rLSubBuilder.setContentView(placeIcon).build())
                 .attachTo(rightLowerButton)
                 .build();

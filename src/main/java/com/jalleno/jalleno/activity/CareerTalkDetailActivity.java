@@ -37,7 +37,7 @@ public class CareerTalkDetailActivity extends BaseActivity {
 	private PopupWindow popupWindow;
 	private ImageView commentIcon;
 	private ImageView attendIcon;
-	private ImageView videoIcon;
+	private ImageView shareIcon;
 	private ImageView placeIcon;
 	private TextView career_talk_detail_dateView;
 	private TextView career_talk_detail_localeView;
@@ -137,7 +137,7 @@ public class CareerTalkDetailActivity extends BaseActivity {
 
 	/**
 	 * Builds the lower-right floating button and its four sub-actions. This is the only place the
-	 * comment, attend, video and place icon fields are created.
+	 * comment, attend, share and place icon fields are created.
 	 */
 	private void initFloatMenu() {
 		final ImageView fabIconNew = new ImageView(this);
@@ -148,14 +148,14 @@ public class CareerTalkDetailActivity extends BaseActivity {
 		SubActionButton.Builder rLSubBuilder = new SubActionButton.Builder(this);
 		commentIcon = new ImageView(this);
 		attendIcon = new ImageView(this);
-		videoIcon = new ImageView(this);
+		shareIcon = new ImageView(this);
 		placeIcon = new ImageView(this);
 
 		commentIcon.setImageDrawable(getResources().getDrawable(
 				R.mipmap.comment_processing_outline));
 		attendIcon.setImageDrawable(getResources().getDrawable(
 				R.mipmap.heart_outline));
-		videoIcon.setImageDrawable(getResources().getDrawable(
+		shareIcon.setImageDrawable(getResources().getDrawable(
 				R.mipmap.share_variant));
 		placeIcon.setImageDrawable(getResources().getDrawable(
 				R.mipmap.map_marker));
@@ -163,7 +163,7 @@ public class CareerTalkDetailActivity extends BaseActivity {
 		final FloatingActionMenu rightLowerMenu = new FloatingActionMenu.Builder(
 				this).addSubActionView(rLSubBuilder.setContentView(commentIcon).build())
 				.addSubActionView(rLSubBuilder.setContentView(attendIcon).build())
-				.addSubActionView(rLSubBuilder.setContentView(videoIcon).build())
+				.addSubActionView(rLSubBuilder.setContentView(shareIcon).build())
 				.addSubActionView(rLSubBuilder.setContentView(placeIcon).build())
 				.attachTo(rightLowerButton).build();
 

@@ -91,7 +91,7 @@ public class CommentActivity extends BaseActivity {
 		initComponent();
 		initListener();
 
-		initRemoteDate();
+		initRemoteData();
 	}
 
 	private void initComponent() {
@@ -156,17 +156,17 @@ public class CommentActivity extends BaseActivity {
 	private void commitComment(String comment) {
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
 				"MM-dd HH:mm:ss");
-		String fromatDate = simpleDateFormat.format(new Date());
+		String formatDate = simpleDateFormat.format(new Date());
 		NetworkServiceClientFactory.getComService().commitComment(
 				new DefaultAsyncTaskCallback() {
 					@Override
 					public void doSomethingAfterSuccess(List result) {
 
 					}
-				}, careerId, infoType, fromatDate, comment);
+				}, careerId, infoType, formatDate, comment);
 		CommentInfo oneInfo = new CommentInfo();
 		oneInfo.setCareerId(careerId);
-		oneInfo.setCommentDate(fromatDate);
+		oneInfo.setCommentDate(formatDate);
 		oneInfo.setInfoType(infoType);
 		oneInfo.setComments(comment);
 		oneInfo.setUserName(XApplication.getInstance().getCurrentUserName());
@@ -178,7 +178,7 @@ public class CommentActivity extends BaseActivity {
 		initValue(infos);
 	}
 
-	private void initRemoteDate() {
+	private void initRemoteData() {
 
 		// Always asks for page "1" only.
 		NetworkServiceClientFactory

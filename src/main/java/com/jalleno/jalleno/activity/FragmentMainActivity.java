@@ -24,7 +24,7 @@ public class FragmentMainActivity extends FragmentActivity implements
         OnFragmentInteractionListener {
 
     // 当前tab的位置（默认tab位置为0）
-    private static int CURRENT_TAB = 0;
+    private static int currentTab = 0;
 
     // 日程、查找、推荐、我的 这四个tab的tag
     private final String CAL = "fragment_calendar";
@@ -123,20 +123,20 @@ public class FragmentMainActivity extends FragmentActivity implements
                 if (tabId.equalsIgnoreCase(CAL)) {
                     // 日程界面被选中
                     isTabCal();
-                    CURRENT_TAB = 0;
+                    currentTab = 0;
                 } else if (tabId.equalsIgnoreCase(RECOM)) {
                     // 推荐界面被选中
                     isTabRecom();
-                    CURRENT_TAB = 1;
+                    currentTab = 1;
                 } else if (tabId.equalsIgnoreCase(FIND)) {
                     // 查找界面被选中
                     isTabFind();
-                    CURRENT_TAB = 2;
+                    currentTab = 2;
                 } else if (tabId.equalsIgnoreCase(MY)) {
                     isTabMy();
-                    CURRENT_TAB = 3;
+                    currentTab = 3;
                 } else {
-                    switch (CURRENT_TAB) {
+                    switch (currentTab) {
                     case 0:
                         isTabCal();
                         break;
@@ -278,28 +278,28 @@ public class FragmentMainActivity extends FragmentActivity implements
     public void initTab() {
 
         // 日程的初始化
-        TabHost.TabSpec mainSpec = tabHost.newTabSpec(CAL);
-        mainSpec.setIndicator(calIndicator);
-        mainSpec.setContent(new DummyTabContent(getBaseContext()));
-        tabHost.addTab(mainSpec);
+        TabHost.TabSpec calendarSpec = tabHost.newTabSpec(CAL);
+        calendarSpec.setIndicator(calIndicator);
+        calendarSpec.setContent(new DummyTabContent(getBaseContext()));
+        tabHost.addTab(calendarSpec);
 
         // 推荐的初始化
-        TabHost.TabSpec oltSpec = tabHost.newTabSpec(RECOM);
-        oltSpec.setIndicator(recommendIndicator);
-        oltSpec.setContent(new DummyTabContent(getBaseContext()));
-        tabHost.addTab(oltSpec);
+        TabHost.TabSpec recommendSpec = tabHost.newTabSpec(RECOM);
+        recommendSpec.setIndicator(recommendIndicator);
+        recommendSpec.setContent(new DummyTabContent(getBaseContext()));
+        tabHost.addTab(recommendSpec);
 
         // 查找的初始化
-        TabHost.TabSpec alarmSpec = tabHost.newTabSpec(FIND);
-        alarmSpec.setIndicator(findIndicator);
-        alarmSpec.setContent(new DummyTabContent(getBaseContext()));
-        tabHost.addTab(alarmSpec);
+        TabHost.TabSpec findSpec = tabHost.newTabSpec(FIND);
+        findSpec.setIndicator(findIndicator);
+        findSpec.setContent(new DummyTabContent(getBaseContext()));
+        tabHost.addTab(findSpec);
 
         // 我的的初始化
-        TabHost.TabSpec moreSpec = tabHost.newTabSpec(MY);
-        moreSpec.setIndicator(myIndicator);
-        moreSpec.setContent(new DummyTabContent(getBaseContext()));
-        tabHost.addTab(moreSpec);
+        TabHost.TabSpec mySpec = tabHost.newTabSpec(MY);
+        mySpec.setIndicator(myIndicator);
+        mySpec.setContent(new DummyTabContent(getBaseContext()));
+        tabHost.addTab(mySpec);
     }
 
     @Override

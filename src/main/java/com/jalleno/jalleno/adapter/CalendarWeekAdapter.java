@@ -67,7 +67,7 @@ public class CalendarWeekAdapter extends BaseAdapter implements PinnedSectionLis
     }
 
     @Override
-    public View getView(final int i, View converView, ViewGroup viewGroup) {
+    public View getView(final int i, View convertView, ViewGroup viewGroup) {
 
         final AppCareerInfo info = list.get(i);
         String typeStr = info.getType();
@@ -78,10 +78,10 @@ public class CalendarWeekAdapter extends BaseAdapter implements PinnedSectionLis
         } catch (Exception e) {
         }
         if (type < 0) {
-            // Header rows are always inflated fresh and never reuse converView.
-            converView = LayoutInflater.from(context).inflate(R.layout.layout_week_xuan_zhao, null);
-            ImageView imageView = (ImageView) converView.findViewById(R.id.week_image);
-            TextView companyView = (TextView) converView.findViewById(R.id.week_title);
+            // Header rows are always inflated fresh and never reuse convertView.
+            convertView = LayoutInflater.from(context).inflate(R.layout.layout_week_xuan_zhao, null);
+            ImageView imageView = (ImageView) convertView.findViewById(R.id.week_image);
+            TextView companyView = (TextView) convertView.findViewById(R.id.week_title);
             // A type of -1 gets one header icon, and every other negative type gets the other.
             if (type == -1) {
                 imageView.setImageResource(R.mipmap.ic_xuan);
@@ -90,12 +90,12 @@ public class CalendarWeekAdapter extends BaseAdapter implements PinnedSectionLis
             }
             companyView.setText(info.getTitle());
         } else {
-            if (converView == null) {
-                converView = LayoutInflater.from(context).inflate(R.layout.calendar_week_recruit, null);
+            if (convertView == null) {
+                convertView = LayoutInflater.from(context).inflate(R.layout.calendar_week_recruit, null);
             }
-            final ImageButton imageButton = (ImageButton) converView.findViewById(R.id.image_button);
-            TextView companyView = (TextView) converView.findViewById(R.id.calendar_today_remind_company);
-            TextView timeView = (TextView) converView.findViewById(R.id.calendar_today_remind_time);
+            final ImageButton imageButton = (ImageButton) convertView.findViewById(R.id.image_button);
+            TextView companyView = (TextView) convertView.findViewById(R.id.calendar_today_remind_company);
+            TextView timeView = (TextView) convertView.findViewById(R.id.calendar_today_remind_time);
 
             // Output is a two-digit month and day, followed by the time range three spaces later
             // when one exists.
@@ -172,7 +172,7 @@ public class CalendarWeekAdapter extends BaseAdapter implements PinnedSectionLis
             });
 
         }
-        return converView;
+        return convertView;
     }
 
     @Override

@@ -66,12 +66,12 @@ public class WeekListAdapter extends BaseAdapter {
             // The time is epoch milliseconds held as a string. If it cannot be parsed, the time
             // text is cleared.
             long longTime = Long.parseLong(info.getTime());
-            String timeFormate = format.format(new Date(longTime));
+            String timeString = format.format(new Date(longTime));
             String timeRange = info.getTimeRange();
             if (timeRange != null) {
-                timeView.setText(timeFormate + "   " + timeRange);
+                timeView.setText(timeString + "   " + timeRange);
             } else {
-                timeView.setText(timeFormate);
+                timeView.setText(timeString);
             }
         } catch (Exception e) {
             timeView.setText("");

@@ -9,9 +9,9 @@ import com.jalleno.jalleno.common.InfoType;
  */
 public interface ComService {
     //获取验证码
-    void sendMsg(AsyncTaskCallback callback, String phoneID);
+    void sendMsg(AsyncTaskCallback callback, String userName);
     //验证验证码
-    void msgCheck(AsyncTaskCallback callback, String userName, String msm);
+    void msgCheck(AsyncTaskCallback callback, String userName, String code);
     //注册
     void register(AsyncTaskCallback callback, String userName, String password);
     //重置密码
@@ -23,52 +23,44 @@ public interface ComService {
     //获取用户信息
     void getUser(AsyncTaskCallback callback);
     //更新用户信息
-    void updateUserInfo(AsyncTaskCallback callback, String userName, String userInfo);
+    void updateUserInfo(AsyncTaskCallback callback, String variable, String info);
 
-    /**
-     * These two overloads differ only by thirdToken. The same pattern of token-taking variants
-     * recurs below.
-     */
-    void getAttentions(AsyncTaskCallback callback, String userName);
+    void getAttentions(AsyncTaskCallback callback, String pageNo);
 
-    void getAttentions(AsyncTaskCallback callback, String userName, String thirdToken);
+    void getAttentions(AsyncTaskCallback callback, String userName, String sessionKey);
 
-    void getTodayAttentions(AsyncTaskCallback callback, String userName, String thirdToken);
+    void getTodayAttentions(AsyncTaskCallback callback, String pageNo, String sinceTime);
 
-    void getMonthInfos(AsyncTaskCallback callback, String date);
+    void getMonthInfos(AsyncTaskCallback callback, String sinceTime);
 
-    void getMonthNotices(AsyncTaskCallback callback, String date);
+    void getMonthNotices(AsyncTaskCallback callback, String sinceTime);
 
-    void getRecruitInfos(AsyncTaskCallback callback, String userName, String thirdToken);
+    void getRecruitInfos(AsyncTaskCallback callback, String userName, String sessionKey);
     //获取推荐内容
     void getRecommendList(AsyncTaskCallback callback, InfoType infoType);
 
-    /**
-     * page and pageSize are passed as strings, not numbers, so no range or sign check happens at
-     * this level.
-     */
-    void getNotices(AsyncTaskCallback callback, String page, String pageSize);
+    void getNotices(AsyncTaskCallback callback, String userName, String sessionKey);
     //获取校园招聘列表
-    void getRecruitList(AsyncTaskCallback callback, String page, String pageSize, String user);
+    void getRecruitList(AsyncTaskCallback callback, String pageNo, String address, String title);
 
-    void getRecruitListByTime(AsyncTaskCallback callback, String time);
+    void getRecruitListByTime(AsyncTaskCallback callback, String sinceTime);
 
     //获取宣讲会列表
-    void getCareerTalkList(AsyncTaskCallback callback, String page, String pageSize, String user);
+    void getCareerTalkList(AsyncTaskCallback callback, String pageNo, String school, String title);
 
-    void getJobList(AsyncTaskCallback callback, String page, String pageSize, String user);
+    void getJobList(AsyncTaskCallback callback, String pageNo, String address, String title);
 
-    void getCareerTalkListByTime(AsyncTaskCallback callback, String time);
+    void getCareerTalkListByTime(AsyncTaskCallback callback, String sinceTime);
     //获取校园招聘详情
-    void getRecruitDetail(AsyncTaskCallback callback, String id, String user);
+    void getRecruitDetail(AsyncTaskCallback callback, String infoType, String infoId);
     //获取宣讲会详情
-    void getCareerTalkDetail(AsyncTaskCallback callback, String id, String user);
+    void getCareerTalkDetail(AsyncTaskCallback callback, String infoType, String infoId);
 
-    void addRecruitAttention(AsyncTaskCallback callback, String id, String user);
+    void addRecruitAttention(AsyncTaskCallback callback, String infoId, String infoType);
 
     void removeRecruitAttention(AsyncTaskCallback callback, String infoId, String infoType);
 
-    void getCareerDetail(AsyncTaskCallback callback, String id, String user, String thirdToken);
+    void getCareerDetail(AsyncTaskCallback callback, String userType, String infoType, String infoId);
 
     /**
      * This is the only method that requires the concrete DefaultAsyncTaskCallback, while the
@@ -76,9 +68,9 @@ public interface ComService {
      */
     void sendFeedbackMail(DefaultAsyncTaskCallback callback, String content);
 
-    void getComments(AsyncTaskCallback callback, String page, String pageSize, String user);
+    void getComments(AsyncTaskCallback callback, String pageNo, String careerId, String infoType);
 
-    void commitComment(AsyncTaskCallback callback, String comment, String theme, String user, String token);
+    void commitComment(AsyncTaskCallback callback, String careerId, String infoType, String commentDate, String comment);
 
     void deleteComment(AsyncTaskCallback callback, String id);
 

@@ -130,11 +130,11 @@ public class JsonParseHandle {
 				String methodName = methods[j].getName();
 				// 根据set方法名设置字段名
 				if (methodName.startsWith("set")) {
-					String filedName = SysUtil.getFieldNameByMethod("set",
+					String fieldName = SysUtil.getFieldNameByMethod("set",
 							methodName);
 					// 如果包含key值才解析 否则跳过
-					if (jsonObject.has(filedName)) {
-						Object jsonObj = jsonObject.get(filedName);
+					if (jsonObject.has(fieldName)) {
+						Object jsonObj = jsonObject.get(fieldName);
 						Class<?>[] parameters = methods[j].getParameterTypes();
 						// Only single-argument setters are filled; others are skipped.
 						if (parameters.length == 1) {
@@ -159,8 +159,8 @@ public class JsonParseHandle {
 									for (int i = 0; i < domainArray.length(); i++) {
 										Object arr = ((JSONArray) jsonObj)
 												.get(i);
-										if (arr instanceof String || filedName.equals("domains")) {
-											list.add(filedName.equals("domains")?Long.valueOf(domainArray.getLong(i)):domainArray.getString(i));
+										if (arr instanceof String || fieldName.equals("domains")) {
+											list.add(fieldName.equals("domains")?Long.valueOf(domainArray.getLong(i)):domainArray.getString(i));
 
 									
 										} else if (arr instanceof JSONObject) {
@@ -171,7 +171,7 @@ public class JsonParseHandle {
 											// lookup throws NoSuchFieldException, which ends
 											// parsing.
 											ParameterizedType cla = ((ParameterizedType) clz
-													.getDeclaredField(filedName)
+													.getDeclaredField(fieldName)
 													.getGenericType());
 
 											// 获取集合内元素的类型
@@ -196,11 +196,11 @@ public class JsonParseHandle {
 								// parameters are skipped. getLong and getInt also accept numeric
 								// strings, e.g. "12".
 								methods[j].invoke(resultObject,
-										jsonObject.getLong(filedName));
+										jsonObject.getLong(fieldName));
 							} else if (parameters[0]
 									.isAssignableFrom(Integer.class)) {
 								methods[j].invoke(resultObject,
-										jsonObject.getInt(filedName));
+										jsonObject.getInt(fieldName));
 							}
 
 						}

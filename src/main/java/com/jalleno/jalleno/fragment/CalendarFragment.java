@@ -176,8 +176,8 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
      * （用于取得对应的周或月的数据）
      */
     private void initDate() {
-        // lastId is always "1". All requests take the date formatted as yyyy-MM-dd.
-        String lastId = "1";
+        // pageNo is always "1". All requests take the date formatted as yyyy-MM-dd.
+        String pageNo = "1";
         String lastSinceTime;
         // With no date clicked yet, today is queried on every call and lastDate becomes now.
         if (mClickDate == null) {
@@ -215,7 +215,7 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
 
         // Passes this fragment as the callback, so the result goes through BaseFragment.afterCall
         // into initValue.
-        NetworkServiceClientFactory.getComService().getTodayAttentions(this, lastId, lastSinceTime);
+        NetworkServiceClientFactory.getComService().getTodayAttentions(this, pageNo, lastSinceTime);
         // 初始化招聘信息
         initRecruitInfo(lastSinceTime);
     }
@@ -364,13 +364,13 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
         // 提现动画
         animation = AnimationUtils.loadAnimation(getActivity(), R.anim.calendar_bottom_to_up);
         // 创建滑动菜单
-        createSwipMenu();
+        createSwipeMenu();
     }
 
     /**
      * 创建滑动菜单
      */
-    private void createSwipMenu() {
+    private void createSwipeMenu() {
         // 创建滑动菜单
         swipeMenuListView = (SwipeMenuListView) getView().findViewById(R.id.calendar_today_attention);
         // Each row's menu has a single item, so its index is 0 in onMenuItemClick.
@@ -378,16 +378,16 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void create(SwipeMenu menu) {
                 // create "delete" item
-                SwipeMenuItem openItem = new SwipeMenuItem(getActivity()
+                SwipeMenuItem deleteItem = new SwipeMenuItem(getActivity()
                         .getApplicationContext());
                 // set item background
-                openItem.setBackground(new ColorDrawable(Color.RED));
+                deleteItem.setBackground(new ColorDrawable(Color.RED));
                 // set item width
-                openItem.setWidth(150);
+                deleteItem.setWidth(150);
                 // set a icon
-                openItem.setIcon(R.drawable.ic_delete);
+                deleteItem.setIcon(R.drawable.ic_delete);
                 // add to menu
-                menu.addMenuItem(openItem);
+                menu.addMenuItem(deleteItem);
             }
         };
         // set creator

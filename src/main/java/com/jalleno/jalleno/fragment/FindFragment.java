@@ -113,7 +113,7 @@ public class FindFragment extends BaseFragment {
         initComponent();
         initListener();
         changeChooseBtnListener();
-        initRemoteDate();
+        initRemoteData();
     }
 
     @Override
@@ -187,7 +187,7 @@ public class FindFragment extends BaseFragment {
      * empty. The place or city filter stays null until the user picks one in the drawer or the
      * popup.
      */
-    private void initRemoteDate() {
+    private void initRemoteData() {
         if(infoType == InfoType.RECRUIT){
             NetworkServiceClientFactory.getComService()
                     .getCareerTalkList(this, "1" , selectPlaceInfo,"");
@@ -215,7 +215,7 @@ public class FindFragment extends BaseFragment {
         //time
         timeView.setOnSelectListener(new CustomMenuView.OnSelectListener() {
             @Override
-            public void getValue(String distance, String showText) {
+            public void getValue(String value, String showText) {
                 // Menu selections only show the chosen text in a toast; no request is sent.
                 onRefresh(timeView,showText);
             }
@@ -232,7 +232,7 @@ public class FindFragment extends BaseFragment {
         //industry
         industryView.setOnSelectListener(new CustomMenuView.OnSelectListener() {
             @Override
-            public void getValue(String distance, String showText) {
+            public void getValue(String value, String showText) {
                 onRefresh(industryView,showText);
             }
         });
@@ -240,7 +240,7 @@ public class FindFragment extends BaseFragment {
         //major
         majorView.setOnSelectListener(new CustomMenuView.OnSelectListener() {
             @Override
-            public void getValue(String distance, String showText) {
+            public void getValue(String value, String showText) {
                 onRefresh(majorView,showText);
             }
         });
@@ -256,14 +256,14 @@ public class FindFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 chooseBtn.setEnabled(true);
-                // infoType is set before changeChooseBtnListener and initRemoteDate because both
+                // infoType is set before changeChooseBtnListener and initRemoteData because both
                 // branch on it.
                 infoType = InfoType.RECRUIT;
                 career_talk_btn.setTextColor(getResources().getColor(R.color.default_background));
                 recruitment_btn.setTextColor(getResources().getColor(R.color.black));
                 career_info_btn.setTextColor(getResources().getColor(R.color.black));
                 changeChooseBtnListener();
-                initRemoteDate();
+                initRemoteData();
             }
         });
         recruitment_btn.setOnClickListener(new View.OnClickListener() {
@@ -276,7 +276,7 @@ public class FindFragment extends BaseFragment {
                 recruitment_btn.setTextColor(getResources().getColor(R.color.default_background));
                 career_talk_btn.setTextColor(getResources().getColor(R.color.black));
                 career_info_btn.setTextColor(getResources().getColor(R.color.black));
-                initRemoteDate();
+                initRemoteData();
             }
         });
         career_info_btn.setOnClickListener(new View.OnClickListener() {
@@ -288,7 +288,7 @@ public class FindFragment extends BaseFragment {
                 career_talk_btn.setTextColor(getResources().getColor(R.color.black));
                 recruitment_btn.setTextColor(getResources().getColor(R.color.black));
                 changeChooseBtnListener();
-                initRemoteDate();
+                initRemoteData();
 
             }
         });

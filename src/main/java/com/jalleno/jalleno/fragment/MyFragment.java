@@ -45,7 +45,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener{
     private Button attentionBtn;
     private Button aboutBtn;
     private Button helpBtn;
-    private TextView useNameView;
+    private TextView userNameView;
     private Button exitBtn;
 
     // TODO: Rename and change types of parameters
@@ -188,8 +188,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener{
 
         remindBtn  = (Button) getView().findViewById(R.id.my_button_remind);
 
-        useNameView = (TextView) getView().findViewById(R.id.my_user_name);
-        useNameView.setText(XApplication.getInstance().getCurrentUserName());
+        userNameView = (TextView) getView().findViewById(R.id.my_user_name);
+        userNameView.setText(XApplication.getInstance().getCurrentUserName());
 
         //attention image
         attentionBtn = (Button) getView().findViewById(R.id.my_button_attention);

@@ -15,7 +15,7 @@ import java.util.List;
 
 public class CustomMenuView extends RelativeLayout implements ViewBaseAction {
     private OnSelectListener mOnSelectListener;
-    private String mDistance;
+    private String mSelectedValue;
     private ListView mListView;
     private TextAdapter adapter;
     private List<String> items = new ArrayList<String>();
@@ -51,10 +51,9 @@ public class CustomMenuView extends RelativeLayout implements ViewBaseAction {
         mListView = (ListView) findViewById(R.id.listView);
         adapter = new TextAdapter(mContext, items, R.drawable.choose_item_right, R.drawable.choose_eara_item_selector);
         adapter.setTextSize(16);
-        if (mDistance != null) {
-            String key = mDistance;
+        if (mSelectedValue != null) {
             for (int i = 0; i < itemsValue.length; i++) {
-                if (itemsValue[i].equals(key)) {
+                if (itemsValue[i].equals(mSelectedValue)) {
                     adapter.setSelectedPositionNoNotify(i);
                     showText = items.get(i);
                     break;
@@ -79,7 +78,7 @@ public class CustomMenuView extends RelativeLayout implements ViewBaseAction {
     }
 
     public interface OnSelectListener {
-        public void getValue(String distance, String showText);
+        public void getValue(String value, String showText);
     }
 
     @Override
