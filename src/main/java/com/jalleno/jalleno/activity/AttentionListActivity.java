@@ -111,7 +111,7 @@ public class AttentionListActivity extends BaseActivity {
 
         swipeMenuListView.setMenuCreator(creator);
 
-        swipeMenuListView.setSwipeDirection(1);
+        swipeMenuListView.setSwipeDirection(SwipeMenuListView.DIRECTION_LEFT);
 
         swipeMenuListView.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
             @Override

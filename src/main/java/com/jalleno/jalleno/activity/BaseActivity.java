@@ -40,9 +40,7 @@ public abstract class BaseActivity<T> extends Activity implements AsyncTaskCallb
 
     @Override
     public List<T> doCall(String resultJson) {
-        Class<T> t = getEntityClass();
-        List<T> tList = JsonParseHandle.parseCollectionObjectByJson(t, resultJson);
-        return tList;
+        return JsonParseHandle.parseCollectionObjectByJson(getEntityClass(), resultJson);
     }
 
     @Override

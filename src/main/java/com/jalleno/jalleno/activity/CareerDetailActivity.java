@@ -110,8 +110,7 @@ public class CareerDetailActivity extends BaseActivity {
     }
 
     private void getRemoteResource() {
-        String userType = "6";
-        NetworkServiceClientFactory.getComService().getCareerDetail(this, userType, infoType, infoId);
+        NetworkServiceClientFactory.getComService().getCareerDetail(this, AppUserType.OTHER.value + "", infoType, infoId);
     }
 
     @Override

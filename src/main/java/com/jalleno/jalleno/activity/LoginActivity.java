@@ -234,7 +234,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				XApplication.getInstance().setSessionKey(sessionKey);
 				// 保存登录成功后的用户名（密码不保存）
 				SharedPreferences sharedPreferences = getSharedPreferences(
-						"com_jalleno_config", 0);
+						"com_jalleno_config", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = sharedPreferences.edit();
 				editor.putString("login_account", login_account);
 				editor.commit();
@@ -255,9 +255,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				new FrontiaAuthorizationListener.AuthorizationListener() {
 					@Override
 					public void onSuccess(FrontiaUser result) {
-						String s = "social id: " + result.getId()
-								+ "\ntoken: " + result.getAccessToken()
-								+ "\nexpired: " + result.getExpiresIn();
 						login_account = result.getName();
 						XApplication.appUserType = AppUserType.WEIBO;
 						handleLoginSuccess();
@@ -324,10 +321,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 					@Override
 					public void onSuccess(FrontiaUser result) {
-						String s = "social id: " + result.getId()
-								+ "\ntoken: " + result.getAccessToken()
-								+ "\nexpired: " + result.getExpiresIn();
-
 						login_account = result.getName();
 						XApplication.appUserType = AppUserType.QQ;
 						handleLoginSuccess();
@@ -358,7 +351,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				FrontiaAuthorization.MediaType.RENREN.toString(), new FrontiaAuthorizationListener.AuthorizationListener() {
 					@Override
 					public void onSuccess(FrontiaUser result) {
-						String s = "token:" + result.getAccessToken();
 						login_account = result.getName();
 						XApplication.appUserType = AppUserType.RENREN;
 						handleLoginSuccess();

@@ -111,8 +111,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
                     // This number is stored for the later check and reset, so editing the field
                     // afterwards does not change the target.
                     phone = phoneInput.getText().toString().trim();
-                    boolean yn = PhoneValidator.isMobileNumber(phone);
-                    if (!yn) {
+                    if (!PhoneValidator.isMobileNumber(phone)) {
                         Toast.makeText(this, "请输入正确的手机号。", Toast.LENGTH_LONG).show();
                     } else {
                         NetworkServiceClientFactory.getComService().sendMsg(this, phone);
@@ -127,8 +126,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
             case R.id.btn_register:
                 // This checks the number captured at code request. It is null if no code was
                 // requested.
-                boolean yn = PhoneValidator.isMobileNumber(phone);
-                if (!yn) {
+                if (!PhoneValidator.isMobileNumber(phone)) {
                     Toast.makeText(this, "请输入正确的手机号。", Toast.LENGTH_LONG).show();
                     break;
                 }else {

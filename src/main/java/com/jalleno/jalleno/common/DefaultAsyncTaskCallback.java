@@ -17,8 +17,7 @@ public class DefaultAsyncTaskCallback implements AsyncTaskCallback<String> {
 
     @Override
     public List doCall(String res) {
-        List<String> tList = JsonParseHandle.parseCollectionObjectByJson(String.class, res);
-        return tList;
+        return JsonParseHandle.parseCollectionObjectByJson(String.class, res);
     }
 
     @Override

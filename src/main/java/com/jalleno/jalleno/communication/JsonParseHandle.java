@@ -44,7 +44,7 @@ public class JsonParseHandle {
 			try {
 				// clz needs an accessible no-arg constructor. On failure obj stays null and
 				// parsing continues, so each parsed item also comes back null.
-				obj = (T) clz.newInstance();
+				obj = clz.newInstance();
 			} catch (InstantiationException e) {
 				e.printStackTrace();
 			} catch (IllegalAccessException e2) {
@@ -58,14 +58,6 @@ public class JsonParseHandle {
 				list.add(resultJson);
 				return list;
 			}
-			// 反射该类对象的字段
-			clz.getFields();
-
-			String simpleName = clz.getSimpleName();
-			simpleName.replaceFirst(simpleName.substring(
-					0, 1), simpleName.substring(0, 1).toLowerCase());
-
-
 			resultObject = new ArrayList<T>();
 
 			try {
@@ -102,7 +94,7 @@ public class JsonParseHandle {
 				}
 			} catch (JSONException e) {
 
-				Log.d("JsonParseHandle", e.getMessage());
+				Log.d(TAG, e.getMessage());
 			}
 
 		}
@@ -123,7 +115,7 @@ public class JsonParseHandle {
 		// from getMethods is not fixed, so which fields are set is not fixed either.
 		T resultObject = null;
 		try {
-			resultObject = (T) clz.newInstance();
+			resultObject = clz.newInstance();
 			Method[] methods = clz.getMethods();
 			for (int j = 0; j < methods.length; j++) {
 				// 获取方法的名字
@@ -157,8 +149,7 @@ public class JsonParseHandle {
 								} else if (jsonObj instanceof JSONArray) {
 									JSONArray domainArray = (JSONArray) jsonObj;
 									for (int i = 0; i < domainArray.length(); i++) {
-										Object arr = ((JSONArray) jsonObj)
-												.get(i);
+										Object arr = domainArray.get(i);
 										if (arr instanceof String || fieldName.equals("domains")) {
 											list.add(fieldName.equals("domains")?Long.valueOf(domainArray.getLong(i)):domainArray.getString(i));
 
@@ -210,13 +201,13 @@ public class JsonParseHandle {
 				}
 			}
 		} catch (JSONException e) {
-			Log.d("JsonParseHandle", e.getMessage());
+			Log.d(TAG, e.getMessage());
 
 		} catch (InvocationTargetException e2) {
 			// The wrapper and many runtime exceptions carry no message, and Log takes none that is null.
-			Log.d("JsonParseHandle", String.valueOf(e2.getMessage()));
+			Log.d(TAG, String.valueOf(e2.getMessage()));
 		} catch (Exception e3) {
-			Log.d("JsonParseHandle", String.valueOf(e3.getMessage()));
+			Log.d(TAG, String.valueOf(e3.getMessage()));
 		}
 		return resultObject;
 	}
@@ -233,7 +224,7 @@ public class JsonParseHandle {
 			JSONObject jsonObject = new JSONObject(resultJson);
 			resultObject = parseSingleObjectByJson(clz, jsonObject);
 		} catch (JSONException e) {
-			Log.d("JsonParseHandle", e.getMessage());
+			Log.d(TAG, e.getMessage());
 		}
 
 		return resultObject;

@@ -46,11 +46,9 @@ public abstract class BaseFragment<T> extends Fragment implements AsyncTaskCallb
 
     @Override
     public List<T> doCall(String resultJson) {
-        Class<T> entityClass = getEntityClass();
         // 将返回的json解析为实体类集合
-        List<T> tList = JsonParseHandle.parseCollectionObjectByJson(entityClass,
+        return JsonParseHandle.parseCollectionObjectByJson(getEntityClass(),
                 resultJson);
-        return tList;
     }
 
 

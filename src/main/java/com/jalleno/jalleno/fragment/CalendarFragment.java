@@ -393,7 +393,7 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
         // set creator
         swipeMenuListView.setMenuCreator(creator);
         // 设置滑动的方向
-        swipeMenuListView.setSwipeDirection(1);
+        swipeMenuListView.setSwipeDirection(SwipeMenuListView.DIRECTION_LEFT);
     }
 
 
@@ -564,8 +564,7 @@ public class CalendarFragment extends BaseFragment implements View.OnClickListen
         // An empty result empties the list. Items are treated as AppCareerInfo, matching
         // getEntityClass.
         if (result != null) {
-            List<AppCareerInfo> infoList = result;
-            ColorListAdapter adapter = new ColorListAdapter(getActivity(), infoList);
+            ColorListAdapter adapter = new ColorListAdapter(getActivity(), result);
             swipeMenuListView.setAdapter(adapter);
         }
     }

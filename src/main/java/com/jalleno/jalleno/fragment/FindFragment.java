@@ -160,8 +160,7 @@ public class FindFragment extends BaseFragment {
         // A null or empty result leaves the current adapter in place, so the list keeps showing
         // whatever was loaded before.
         if(null!=result&&result.size()>=1){
-            List<AppCareerInfo> infoList = result;
-            RecommendListAdapter adapter = new RecommendListAdapter(getActivity(),infoList);
+            RecommendListAdapter adapter = new RecommendListAdapter(getActivity(),result);
             careerTalkListView.setAdapter(adapter);
         }
     }

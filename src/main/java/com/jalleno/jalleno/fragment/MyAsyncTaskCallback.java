@@ -25,8 +25,7 @@ import java.util.List;
 
     @Override
     public List doCall(String jsonResult) {
-        List<AppCareerInfo> tList =JsonParseHandle.parseCollectionObjectByJson(AppCareerInfo.class,jsonResult);
-        return tList;
+        return JsonParseHandle.parseCollectionObjectByJson(AppCareerInfo.class,jsonResult);
     }
     @Override
     public void afterCall(int statusCode, String statusResult, List<AppCareerInfo> result) {

@@ -1,7 +1,6 @@
 package com.jalleno.jalleno.fragment;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -248,8 +247,6 @@ public class MyFragment extends BaseFragment implements View.OnClickListener{
     }
 
     private void handleExit(){
-        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-
         // Stored credentials are cleared only in the success callback, so a failed logout leaves
         // them in place. Empty strings overwrite the keys rather than removing them, and commit
         // writes synchronously.

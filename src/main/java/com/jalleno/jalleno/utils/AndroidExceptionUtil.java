@@ -8,7 +8,6 @@ import java.text.MessageFormat;
 
 public class AndroidExceptionUtil {
     public static String getStatusMessage(int statusCode, String messageItems) {
-        XApplication.getInstance().getResources();
         String result = "";
         // Looks up the string resource of the status's class, "_400_message" or "_500_message"
         String defName = "_" + statusCode / 100 * 100 + "_message";

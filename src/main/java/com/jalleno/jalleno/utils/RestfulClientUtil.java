@@ -181,7 +181,7 @@ public class RestfulClientUtil {
             try {
                 DefaultHttpClient httpClient = new DefaultHttpClient();
                 HttpPost httpPost = new HttpPost(remoteResourceURI);
-                httpPost.addHeader("Content-Type", "application/json");
+                httpPost.addHeader("Content-Type", APPLICATION_JSON);
                 StringEntity entity = new StringEntity(jsonObject.toString(), "UTF-8");
                 httpPost.setEntity(entity);
                 HttpResponse response = httpClient.execute(httpPost);

@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class SwipeMenuListView extends ListView {
     // 1：向左滑动，菜单在行的右侧；-1：向右滑动，菜单在行的左侧
-    private static final int DIRECTION_LEFT = 1;
+    public static final int DIRECTION_LEFT = 1;
 
     private int mSwipeDirection = DIRECTION_LEFT;
     private SwipeMenuCreator mMenuCreator;
